@@ -1,0 +1,71 @@
+package com.telvetec.ralbetia.sdk;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
+import com.telvetec.ralbetia.sdk.utility.SDKLog;
+
+/**
+ * Static holder for the SDK-wide context and user type. Both stay null until one of the initialize
+ * methods has run.
+ */
+public class RalbetiaSDK {
+    private static final String TAG = "RalbetiaSDK";
+    private static Context sContext = null;
+    private static User.Type sUserType;
+
+    public static void initialize(Context context,
+                                  User.Type sUserType,
+                                  String apiKey,
+                                  String customServerBaseUrl,
+                                  boolean enableLogs) {
+        SDKLog.setEnabled(enableLogs);
+        SDKLog.d(TAG, "Initialize RalbetiaSDK with " + apiKey + ", for user type: " + sUserType);
+        // Keeps the application context so that the static field does not hold on to an Activity
+        // or Service.
+        sContext = context.getApplicationContext();
+        RalbetiaSDK.sUserType = sUserType;
+        // This must come after sContext is assigned, because getAppVersionName reads the package
+        // info through it.
+        RalbetiaRestClientManager.initialize(apiKey, customServerBaseUrl, getAppVersionName());
+    }
+
+    public static void initialize(Context context,
+                                  User.Type sUserType,
+                                  String apiKey,
+                                  boolean enableLogs) {
+        SDKLog.setEnabled(enableLogs);
+        SDKLog.d(TAG, "First init of RalbetiaSDK with " + apiKey + ", for user type: " + sUserType);
+        sContext = context.getApplicationContext();
+        RalbetiaSDK.sUserType = sUserType;
+        RalbetiaRestClientManager.initialize(apiKey, getAppVersionName());
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static User.Type getUserType() {
+        return sUserType;
+    }
+
+    /**
+     * Returns an empty string if the package lookup fails. Calling this before sContext is set
+     * throws a NullPointerException.
+     */
+    private static String getAppVersionName() {
+        String versionName = "";
+
+        try {
+            PackageManager packageManager = sContext.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(sContext.getPackageName(), 0);
+            versionName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return versionName;
+    }
+}

@@ -1,0 +1,11 @@
+package io.ralbetia.api
+
+/**
+ * Takes no callback, so a failure never reaches the RalbetiaRestClientCallback.
+ */
+object CancelledBookingsErrorHandler : (String, Int) -> Unit {
+    override fun invoke(error: String, code: Int) {
+        // Errors are ignored.
+    }
+
+}

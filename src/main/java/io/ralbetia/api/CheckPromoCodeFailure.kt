@@ -1,0 +1,10 @@
+package io.ralbetia.api
+
+/**
+ * Passes error text and code straight through to the failure callback.
+ */
+internal class CheckPromoCodeFailure(private val failure: (String, Int) -> Unit): (String, Int) -> Unit {
+    override fun invoke(error: String, code: Int) {
+        failure(error, code)
+    }
+}

@@ -1,0 +1,10 @@
+package io.ralbetia.api
+
+/**
+ * Forwards error text and code unchanged to the caller's failure callback.
+ */
+internal class CommentCancelledBookingFailure(private val failure: (String, Int) -> Unit): (String, Int) -> Unit {
+    override fun invoke(error: String, code: Int) {
+        failure(error, code)
+    }
+}

@@ -1,0 +1,17 @@
+package io.ralbetia.api
+
+import io.ralbetia.models.backend.PDriver
+import io.ralbetia.models.backend.PPopup
+import org.json.JSONObject
+
+internal class DriverProfileSuccess(private val success: (driver: PDriver, popup: PPopup) -> Unit) : (JSONObject) -> Unit {
+
+    override fun invoke(jsonResponse: JSONObject) {
+        val user = jsonResponse.getJSONObject("user")
+        val user1 = PDriver(user)
+        // Unlike the customer profile, popup is required here. Null or missing throws.
+        val popup = jsonResponse.getJSONObject("popup")
+        val popup1 = PPopup(popup)
+        success(user1, popup1)
+    }
+}

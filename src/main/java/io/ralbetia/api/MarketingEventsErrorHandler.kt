@@ -1,0 +1,10 @@
+package io.ralbetia.api
+
+/**
+ * Takes no callback, so a failure never reaches the RalbetiaRestClientCallback.
+ */
+object MarketingEventsErrorHandler : (String, Int) -> Unit {
+    override fun invoke(error: String, code: Int) {
+        // Errors are ignored.
+    }
+}

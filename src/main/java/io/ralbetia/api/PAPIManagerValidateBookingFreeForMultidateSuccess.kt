@@ -1,0 +1,18 @@
+package io.ralbetia.api
+
+import io.ralbetia.models.backend.PBooking
+import io.ralbetia.models.backend.PProposition
+import java.util.HashMap
+
+internal class PAPIManagerValidateBookingFreeForMultidateSuccess(private val results: HashMap<Any?, Boolean>, private val proposition: PProposition, private val bookingMap: HashMap<*, *>, private val ready: (HashMap<Any?, Boolean>) -> Unit) : (PBooking, String?) -> (Unit) {
+
+    override fun invoke(booking: PBooking, message: String?) {
+        results.put(proposition.pickupTime, true)
+
+        // results is shared with the error handler; whichever callback adds the last pickupTime
+        // entry triggers ready.
+        if (results.size == bookingMap.size)
+            ready(results) // Calls client 'ready' block.
+    }
+
+}

@@ -1,0 +1,12 @@
+package io.ralbetia.api
+
+/**
+ * Passes the error text and code straight to the client failure block.
+ */
+internal class PAPIManagerVoteForBusLinesError(private val failure: (String, Int) -> Unit) : (String, Int) -> (Unit) {
+
+    override fun invoke(error: String, errorCode: Int) {
+        failure(error, errorCode) // Calls client 'failure' block.
+    }
+
+}

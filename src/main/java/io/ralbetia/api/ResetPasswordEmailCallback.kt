@@ -1,0 +1,17 @@
+package io.ralbetia.api
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+
+import org.json.JSONObject
+
+internal class ResetPasswordEmailCallback( private val callback: RalbetiaRestClientCallback) :
+    (String) -> Unit {
+    /**
+     * Wraps the server message as {"message": ...}; the second onSuccess argument is always null.
+     */
+    override fun invoke(message: String) {
+        val json = JSONObject()
+        json.put("message", message)
+        callback.onSuccess(json, null)
+    }
+}

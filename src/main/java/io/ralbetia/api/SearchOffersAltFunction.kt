@@ -1,0 +1,17 @@
+package io.ralbetia.api
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+import com.telvetec.ralbetia.sdk.http.json.model.JSONPosition
+
+import java.util.Date
+
+/**
+ * Has the same type as SearchOffersFunction, so either object fits a parameter of that function
+ * type.
+ */
+object SearchOffersAltFunction : (String, Int, JSONPosition, Int, JSONPosition, Date, Int, Boolean, RalbetiaRestClientCallback) -> Unit {
+    override fun invoke(type: String, idBooking: Int, departure: JSONPosition, idEndPoint: Int, destination: JSONPosition,
+                        date: Date, nbHumans: Int, includeElectric: Boolean, callback: RalbetiaRestClientCallback) {
+        // No request is made here
+    }
+}

@@ -1,0 +1,36 @@
+package io.ralbetia.api
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+import com.telvetec.ralbetia.sdk.http.json.model.JSONPosition
+import io.ralbetia.Ralbetia
+import io.ralbetia.models.backend.PPosition
+import org.json.JSONObject
+
+class SetFavoriteRequest(
+  private val callback: RalbetiaRestClientCallback
+) : (JSONPosition?, JSONPosition?) -> Unit {
+
+  override fun invoke(leftBottomJSONPosition: JSONPosition?, rightTopJSONPosition: JSONPosition?) {
+    val pPositionStart: PPosition? = null
+    val pPositionStop: PPosition? = null
+
+    // The positions are only parsed; the favorite is set with null positions.
+    JSONObject(leftBottomJSONPosition.toString())
+    // Each position's toString() must be JSON object text, or the constructor throws before
+    // setFavorite runs.
+    JSONObject(rightTopJSONPosition.toString())
+
+    Ralbetia.api.setFavorite(
+      pPositionStart,
+      pPositionStop,
+      { favorite, message ->
+        val entity = JSONObject()
+        entity.put("favorite", favorite.json)
+        // A null message removes the key, so only "favorite" is sent.
+        entity.put("message", message)
+        callback.onSuccess(entity, null)
+      },
+      SetFavoriteErrorHandler
+    )
+  }
+}

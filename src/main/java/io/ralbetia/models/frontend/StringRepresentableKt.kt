@@ -1,0 +1,9 @@
+@file:JvmName("StringRepresentableKt")
+
+package io.ralbetia.models.frontend
+
+/**Find the instance matching a string value, or the first one if none matches**/
+inline fun <reified T: StringRepresentable> Array<T>.getValue(value: String): T {
+    // Matching is case-sensitive. first() throws if the array is empty.
+    return find { it.stringValue == value } ?: first()
+}

@@ -1,0 +1,20 @@
+package io.ralbetia.serversettings
+
+import io.ralbetia.api.RalbetiaGeneralParameters
+
+class PServerManager(parameters: RalbetiaGeneralParameters) {
+
+    var server: PServer
+        private set
+
+    init {
+        server = PServer(parameters.serverUrl)
+    }
+
+    /**
+     * Changes the domain in place, so every holder of server sees it.
+     */
+    fun switch(serverDomain: String) {
+        server.domain = serverDomain
+    }
+}

@@ -1,0 +1,5 @@
+package io.ralbetia.services
+
+enum class PositionType {
+    NODE, GOOGLE, HISTORY, GEOLOCATION, MAP
+}

@@ -1,0 +1,5 @@
+package io.ralbetia.services
+
+enum class RequestType {
+    DATE, NEXT_SERVICE
+}
