@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Crashlytics' core kit (a crash-reporting service that no registry serves): only the
+ * members the app calls.
+ */
+package com.crashlytics.android.core;
+
+public class CrashlyticsCore {
+    private final boolean disabled;
+
+    CrashlyticsCore(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public static class Builder {
+        private boolean disabled;
+
+        public Builder disabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
+        }
+    }
+}
