@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient;
 import com.telvetec.ralbetia.sdk.utility.SDKLog;
 
 /**
@@ -29,7 +29,7 @@ public class RalbetiaSDK {
         RalbetiaSDK.sUserType = sUserType;
         // This must come after sContext is assigned, because getAppVersionName reads the package
         // info through it.
-        RalbetiaRestClientManager.initialize(apiKey, customServerBaseUrl, getAppVersionName());
+        RalbetiaRestClient.initialize(apiKey, customServerBaseUrl, getAppVersionName());
     }
 
     public static void initialize(Context context,
@@ -40,7 +40,7 @@ public class RalbetiaSDK {
         SDKLog.d(TAG, "First init of RalbetiaSDK with " + apiKey + ", for user type: " + sUserType);
         sContext = context.getApplicationContext();
         RalbetiaSDK.sUserType = sUserType;
-        RalbetiaRestClientManager.initialize(apiKey, getAppVersionName());
+        RalbetiaRestClient.initialize(apiKey, getAppVersionName());
     }
 
     public static Context getContext() {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback;
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
@@ -390,7 +390,7 @@ public abstract class User<T extends JSONResponseGetProfile> {
                 // the user object parses and has a current territory. Otherwise the previous
                 // territory stays in place.
                 if (userJson != null && userJson.getCurrentTerritory() != null) {
-                    RalbetiaRestClientManager.setServerTerritory(userJson.getCurrentTerritory());
+                    RalbetiaRestClient.setServerTerritory(userJson.getCurrentTerritory());
                     ParametersManager.INSTANCE.setCurrentTerritoryParams(userJson.getCurrentTerritory());
                 }
                 mCallback.onSuccess(response, popup);

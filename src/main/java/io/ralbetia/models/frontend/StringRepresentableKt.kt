@@ -7,3 +7,8 @@ inline fun <reified T: StringRepresentable> Array<T>.getValue(value: String): T 
     // Matching is case-sensitive. first() throws if the array is empty.
     return find { it.stringValue == value } ?: first()
 }
+
+/**Find the enum constant whose string value is this text, or the first one if none matches**/
+inline fun <reified T> String?.getValue(): T where T : Enum<T>, T : StringRepresentable {
+    return enumValues<T>().getValue(this ?: "")
+}

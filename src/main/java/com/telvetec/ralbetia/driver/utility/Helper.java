@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.onesignal.OneSignal;
 import com.telvetec.ralbetia.driver.Driver;
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient;
 import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 
@@ -137,7 +137,7 @@ public class Helper {
         OneSignal.deleteTag("email");
 
         SharedPrefUtils.clearData();
-        RalbetiaRestClientManager.setServerTerritory(null);
+        RalbetiaRestClient.setServerTerritory(null);
         ParametersManager.INSTANCE.clearCurrentTerritoryParams();
         Driver.logOut();
     }

@@ -1,7 +1,7 @@
 package com.telvetec.ralbetia.sdk.parameters
 
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup
@@ -50,9 +50,9 @@ object ParametersManager {
                 val territoryParameters = territoryParameters[index]
                 // The current territory is rebuilt from its JSON instead of sharing the list
                 // entry.
-                currentTerritoryParameters = PTerritoryParameters(territoryParameters.getJson())
-                storage.saveCurrentTerritoryParameters(territoryParameters.getJson())
-                RalbetiaRestClientManager.setServerTerritory(currentTerritoryParameters.territoryKey)
+                currentTerritoryParameters = PTerritoryParameters(territoryParameters.json)
+                storage.saveCurrentTerritoryParameters(territoryParameters.json)
+                RalbetiaRestClient.setServerTerritory(currentTerritoryParameters.territoryKey)
             }
         }
     }

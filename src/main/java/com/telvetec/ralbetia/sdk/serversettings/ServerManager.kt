@@ -5,7 +5,7 @@ import android.content.Context
 import com.telvetec.ralbetia.sdk.RalbetiaSDK
 import com.telvetec.ralbetia.sdk.User
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest
 import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer
 import com.telvetec.ralbetia.sdk.serversettings.objects.DefaultServer
@@ -369,12 +369,12 @@ object ServerManager {
     }
 
     fun testServerResponse(server: Server, callback: RalbetiaRestClientCallback) {
-        val previousUrl = RalbetiaRestClientManager.getServerUrl()
+        val previousUrl = RalbetiaRestClient.getServerUrl()
         val domain = formatDomain(server)
 
         // The client URL is switched only long enough to issue this request. It is restored
         // straight after, so the active server setting is left as it was.
-        RalbetiaRestClientManager.setServerSettings(domain)
+        RalbetiaRestClient.setServerUrl(domain)
         RalbetiaRestClientRequest.getServiceZones(callback)
         resetActiveServer(previousUrl)
     }
@@ -421,7 +421,7 @@ object ServerManager {
     }
 
     private fun resetActiveServer(previousUrl: String) {
-        RalbetiaRestClientManager.setServerUrl(previousUrl)
+        RalbetiaRestClient.setServerUrl(previousUrl)
     }
 
     fun getActiveServerName(): String {

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvetec.ralbetia.sdk.R;
-import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +237,7 @@ public abstract class AlertUtils {
 
         public static void showPopupToChangeServer(final Activity activity, final Callback callback) {
             mKiddingCounter = 0;
-            final String previousServerUrl = RalbetiaRestClientManager.getServerUrl();
+            final String previousServerUrl = RalbetiaRestClient.getServerUrl();
 
             final SharedPreferences sharedPrefs = activity.getSharedPreferences("server-debug-pref", Context.MODE_PRIVATE);
             // When nothing is stored yet, the list holds only the current URL.
@@ -293,7 +293,7 @@ public abstract class AlertUtils {
                     }
 
                     // The callback runs only after the new URL has been set.
-                    RalbetiaRestClientManager.setServerUrl(newUrl);
+                    RalbetiaRestClient.setServerUrl(newUrl);
                     callback.onServerChanged(previousServerUrl, newUrl);
                     Toast.makeText(activity, "Done: "+newUrl, Toast.LENGTH_SHORT).show();
                     // Removing the URL first moves an existing entry to the front instead of

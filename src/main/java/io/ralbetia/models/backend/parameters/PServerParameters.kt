@@ -507,7 +507,7 @@ class PServerParameters : PModel {
 
         override var json: JSONObject = JSONObject()
 
-        var isEnable = false
+        open var isEnable = false
 
         constructor()
 
