@@ -76,7 +76,7 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
     }
 
     fun getServer(): PServer {
-        return this.serverSettings.getServer()
+        return this.serverSettings.server
     }
 
     fun initCall(): PAPIManager {

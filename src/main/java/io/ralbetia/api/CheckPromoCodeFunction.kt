@@ -11,7 +11,7 @@ object CheckPromoCodeFunction : (String, Int, Int, RalbetiaRestClientCallback) -
     override fun invoke(promoCode: String, idStartPoint: Int, idEndPoint: Int, callback: RalbetiaRestClientCallback)
     {
         // Arguments are passed through in the same order they arrive.
-        Ralbetia.getApi().checkPromoCode(promoCode, idStartPoint, idEndPoint, { reduction: Float, message: String ->
+        Ralbetia.api.checkPromoCode(promoCode, idStartPoint, idEndPoint, { reduction: Float, message: String ->
             val ret = JSONObject()
 
             // The Float reduction from the API is exposed to callers under the "reduced_price"

@@ -11,18 +11,18 @@ internal class CustomerProfileSuccess(private val success: (popup: PPopup?, cust
     override fun invoke(jsonResponse: JSONObject) {
         // last_reservation_to_rate, popup and favorite may be null and become null arguments. user
         // is required and throws if absent.
-        val lastBookingToRate = if (hasNullValue(jsonResponse, "last_reservation_to_rate")) {
+        val lastBookingToRate = if (jsonResponse.hasNullValue("last_reservation_to_rate")) {
             null
         } else {
             jsonResponse.getJSONObject("last_reservation_to_rate")
         }
-        val popup = if (hasNullValue(jsonResponse, "popup")) {
+        val popup = if (jsonResponse.hasNullValue("popup")) {
             null
         } else {
             jsonResponse.getJSONObject("popup")
         }
         val user = jsonResponse.getJSONObject("user")
-        val favorites = if (hasNullValue(jsonResponse, "favorite")) {
+        val favorites = if (jsonResponse.hasNullValue("favorite")) {
             null
         } else {
             jsonResponse.getJSONObject("favorite")

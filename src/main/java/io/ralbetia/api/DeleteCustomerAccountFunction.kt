@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 object DeleteCustomerAccountFunction : (RalbetiaRestClientCallback) -> Unit {
     override fun invoke(callback: RalbetiaRestClientCallback) {
-        Ralbetia.getApi().deleteCustomerAccount({ message: String ->
+        Ralbetia.api.deleteCustomerAccount({ message: String ->
             val ret = JSONObject()
             // The API's message is the only field of the result, and no popup is passed.
             ret.put("message", message)

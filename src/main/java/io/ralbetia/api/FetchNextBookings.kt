@@ -6,6 +6,6 @@ import io.ralbetia.Ralbetia
 internal class FetchNextBookings : (RalbetiaRestClientCallback) -> (Unit) {
     override fun invoke(callback: RalbetiaRestClientCallback) {
         // On failure the callback is never called; IgnoreError drops errors.
-        Ralbetia.api.getNextBookings(onSuccess = NextBookingsToCallback(callback), onError = IgnoreError)
+        Ralbetia.api.getNextBookings(success = BookingsSuccessHandler(callback), failure = IgnoreError)
     }
 }

@@ -69,13 +69,13 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // body key changes with the chosen LoginType. The password always goes under "password".
         postParams[type.stringValue] = identifier
         postParams["password"] = password
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, SIGNIN, postParams = postParams, success = logInSuccess(success), failure = logInFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, SIGNIN, postParams = postParams, success = LogInSuccess(success), failure = LogInFailure(failure))
     }
 
     fun sendRequestResetPassword(email: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["email"] = email
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, RESET_PASSWORD_EMAIL, postParams = postParams, success = sendRequestResetPasswordSuccess(success), failure = sendRequestResetPasswordFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, RESET_PASSWORD_EMAIL, postParams = postParams, success = PAPIManagerSendRequestResetPasswordSuccess(success), failure = PAPIManagerSendRequestResetPasswordFailure(failure))
     }
 
     fun resetPassword(password: String, confirmedPassword: String, token: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
@@ -85,7 +85,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // The reset token is sent in the body, so no session token is needed. updatePassword
         // instead requires parameters.token.
         postParams["token"] = token
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, RESET_USER_PASSWORD, postParams = postParams, success = resetPasswordSuccess(success), failure = resetPasswordFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, RESET_USER_PASSWORD, postParams = postParams, success = ResetPasswordSuccess(success), failure = ResetPasswordFailure(failure))
     }
 
     fun updatePassword(currentPassword: String, newPassword: String, confirmedPassword: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
@@ -95,7 +95,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["new_password_confirmation"] = confirmedPassword
         // Needs a logged-in session. The current password is sent alongside the new one and its
         // confirmation.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PASSWORD, postParams = postParams, success = updatePasswordSuccess(success), failure = updatePasswordFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PASSWORD, postParams = postParams, success = PAPIManagerUpdatePasswordResponse(success), failure = PAPIManagerUpdatePasswordError(failure))
     }
 
     /**
@@ -105,17 +105,17 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      */
 
     fun getServiceZone(success: () -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, GET_SERVICE_ZONES, success = getServiceZoneSuccess(success), failure= getServiceZoneFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, GET_SERVICE_ZONES, success = ServiceZoneSuccess(success), failure= ServiceZoneFailure(failure))
     }
 
     fun getTerritoryParameters(territory: String, success: (PTerritoryParameters) -> Unit, failure: (String, Int) -> Unit) {
         // The territory is appended as a path segment. "abc" targets
         // "get-territory-parameters/abc", so the value must be path-safe.
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, "$GET_TERRITORY_PARAMETERS/$territory", success = getTerritoryParametersSuccess(success), failure= getTerritoryParametersFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, "$GET_TERRITORY_PARAMETERS/$territory", success = TerritoryParametersSuccess(success), failure= TerritoryParametersFailure(failure))
     }
 
     fun getParameters(success: (PServerParameters, ArrayList<PTerritoryParameters>) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, GET_PARAMETERS, success = getParametersSuccess(success), failure = getParametersFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.GET, GET_PARAMETERS, success = ParametersSuccess(success), failure = ParametersFailure(failure))
     }
 
     /**
@@ -127,7 +127,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         val postParams = HashMap<String, Any>()
         postParams["first_name"] = username
         // Only a first name is sent. Email, phone and password are not part of quick signup.
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, QUICK_SIGNUP, postParams = postParams, success = quickSignUpSuccess(success), failure = quickSignUpFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, QUICK_SIGNUP, postParams = postParams, success = QuickSignUpSuccess(success), failure = QuickSignUpFailure(failure))
     }
 
     fun signup(firstName: String, lastName: String, email: String, phoneNumber: String, optInMarket: Boolean, password: String, confirmedPassword: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
@@ -139,7 +139,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["opt_in_market"] = optInMarket
         postParams["password"] = password
         postParams["password_confirmation"] = confirmedPassword
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, SIGNUP, postParams = postParams, success = signupSuccess(success), failure = signupFailure(failure))
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, SIGNUP, postParams = postParams, success = PAPIManagerSignupSuccess(success), failure = PAPIManagerSignupFailure(failure))
     }
 
     fun validatePhoneNumber(phoneNumber: String, validationCode: String, success: (String, String) -> Unit, failure: (String, Int) -> Unit) {
@@ -148,17 +148,17 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["phone_number"] = phoneNumber
         // Both the code and the phone number are sent, so the number must match the one passed to
         // getPhoneNumberValidationCode.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VALIDATE_PHONE_NUMBER, postParams = postParams, success = validatePhoneNumberSuccess(success), failure = validatePhoneNumberFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VALIDATE_PHONE_NUMBER, postParams = postParams, success = PAPIManagerValidatePhoneNumberResponse(success), failure = PAPIManagerValidatePhoneNumberError(failure))
     }
 
     fun getPhoneNumberValidationCode(phoneNumber: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["phone_number"] = phoneNumber
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_PHONE_NUMBER_VALIDATION_CODE, postParams = postParams, success= getPhoneNumberValidationCodeSuccess(success), failure = getPhoneNumberValidationCodeFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_PHONE_NUMBER_VALIDATION_CODE, postParams = postParams, success= PhoneNumberValidationCodeSuccess(success), failure = PhoneNumberValidationCodeFailure(failure))
     }
 
-    fun getCustomerProfile(success: (PPopup, PCustomer, PFavorites) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PROFILE, success =  getCustomerProfileSuccess(success), failure = getCustomerProfileFailure(failure))
+    fun getCustomerProfile(success: (PPopup?, PCustomer, PFavorites?) -> Unit, failure: (String, Int) -> Unit) {
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PROFILE, success =  CustomerProfileSuccess(success), failure = CustomerProfileFailure(failure))
     }
 
     fun updateCustomerProfile(email: String? = null, firstName: String? = null, lastName: String? = null, optInMarket: Boolean? = null, success: (PCustomer) -> Unit, failure: (String, Int) -> Unit) {
@@ -169,12 +169,12 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         firstName?.let { postParams["first_name"] = it }
         lastName?.let { postParams["last_name"] = it }
         optInMarket?.let { postParams["opt_in_market"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PROFILE, postParams = postParams, success = updateCustomerProfileSuccess(success), failure = updateCustomerProfileFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PROFILE, postParams = postParams, success = PAPIManagerUpdateCustomerProfileSuccess(success), failure = PAPIManagerUpdateCustomerProfileFailure(failure))
     }
 
     fun deleteCustomerAccount(success: (String) -> Unit, failure: (String, Int) -> Unit) {
         // A POST with no body. The account is identified only by the token.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, DELETE_CUSTOMER_ACCOUNT, success = deleteCustomerAccountSuccess(success), failure = deleteCustomerAccountFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, DELETE_CUSTOMER_ACCOUNT, success = DeleteCustomerAccountSuccess(success), failure = DeleteCustomerAccountFailure(failure))
     }
 
     /**
@@ -183,7 +183,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
 
     fun getCreditBalance(success: (Double) -> Unit, failure: (String, Int) -> Unit) {
         // failure is handed over without a Failure adapter, unlike most calls here.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CREDIT_BALANCE, success = getCreditBalanceSuccess(success), failure = failure)
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CREDIT_BALANCE, success = CreditBalanceSuccess(success), failure = failure)
     }
 
     fun purchaseCredits(creditAmount: Float, priceToPay: Float, payment: PaymentParams, success: (PWallet, String) -> Unit, failure: (String, Int) -> Unit) {
@@ -193,11 +193,11 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // The payment details are nested as the JSON produced by toJson() on payment.params, not
         // as flat keys.
         postParams["payment"] = payment.params.toJson()
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, PURCHASE_CREDIT, postParams = postParams, success = purchaseCreditsSuccess(success), failure = purchaseCreditsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, PURCHASE_CREDIT, postParams = postParams, success = PurchaseCreditsSuccess(success), failure = PurchaseCreditsFailure(failure))
     }
 
     fun getCreditPurchaseConditions(success: (List<IntArray>, String) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_PURCHASE_CREDIT_CONDITIONS, success = getCreditPurchaseConditionsSuccess(success), failure= getCreditPurchaseConditionsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_PURCHASE_CREDIT_CONDITIONS, success = CreditPurchaseConditionsSuccess(success), failure= CreditPurchaseConditionsFailure(failure))
     }
 
     fun checkPromoCode(promoCode: String, reservationId: Int, propositionId: Int, success: (Float, String) -> Unit, failure: (String, Int) -> Unit) {
@@ -205,7 +205,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["promo_code"] = promoCode
         postParams["reservation_history_id"] = reservationId
         postParams["customer_proposition_id"] = propositionId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CHECK_PROMO_CODE, postParams = postParams, success = checkPromoCodeSuccess(success), failure = checkPromoCodeFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CHECK_PROMO_CODE, postParams = postParams, success = CheckPromoCodeSuccess(success), failure = CheckPromoCodeFailure(failure))
     }
 
     /**
@@ -217,18 +217,18 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // A null home or office is left out of the body rather than sent empty.
         home?.let { postParams["home"] = it.json }
         office?.let { postParams["office"] = it.json }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SET_FAVORITE, postParams = postParams, success = setFavoriteSuccess(success), failure = setFavoriteFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SET_FAVORITE, postParams = postParams, success = PAPIManagerSetFavoriteSuccess(success), failure = PAPIManagerSetFavoriteFailure(failure))
     }
 
     fun getFavorite(success: (PFavorites) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_FAVORITE, success = getFavoriteSuccess(success), failure = getFavoriteFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_FAVORITE, success = FavoriteSuccess(success), failure = FavoriteFailure(failure))
     }
 
     fun searchRequest(requestId: Int, propositionId: Int, success: (PBooking, PProposition, List<PProposition>, String) -> Unit, failure: (String, Int) -> Unit) {
         val getParams = HashMap<String, Any>()
         getParams["search_request_id"] = requestId
         getParams["customer_proposition_id"] = propositionId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_SEARCH_REQUEST, postParams = getParams, success = searchRequestSuccess(success), failure = searchRequestFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_SEARCH_REQUEST, postParams = getParams, success = PAPIManagerSearchRequestSuccess(success), failure = PAPIManagerSearchRequestFailure(failure))
     }
 
     fun searchNodes(input: String? = null, originAddress: String? = null, destinationAddress: String? = null, limit: Int? = null, success: (ArrayList<PNode>) -> Unit, failure: (String, Int) -> Unit) {
@@ -238,7 +238,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         originAddress?.let { getParams["origin_address"] = it }
         destinationAddress?.let { getParams["destination_address"] = it }
         limit?.let { getParams["limit"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, SEARCH_NODES, getParams = getParams, success = searchNodesSuccess(success), failure = searchNodesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, SEARCH_NODES, getParams = getParams, success = SearchNodesSuccess(success), failure = PAPIManagerSearchNodesFailure(failure))
     }
 
     /**
@@ -265,7 +265,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         departureNodeId?.let { postParams["departure_node_id"] = it }
         destinationPosition?.let { postParams["destination_position"] = it.json }
         destinationNodeId?.let { postParams["destination_node_id"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_RIDES, postParams = postParams, success = getRidesSuccess(success), failure = getRidesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_RIDES, postParams = postParams, success = RidesSuccess(success), failure = RidesFailure(failure))
     }
 
     fun getRidesForMultidate(
@@ -280,8 +280,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // one slot.
         dates.forEach {
             getRides(null, requestedSeat, it, timeRestrictionType, departurePosition, departureNodeId, destinationPosition, destinationNodeId,
-                getRidesForMultidateSuccess(results, it, dates, ready),
-                getRidesForMultidateFailure(results, it, dates, ready)
+                RidesForMultidateSuccess(results, it, dates, ready),
+                RidesForMultidateFailure(results, it, dates, ready)
             )
         }
     }
@@ -322,14 +322,14 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // Toolbox under the key requested_access_seats.
         requestAccessSeats?.let { postParams["extras_access"] = Toolbox.generateJSONfromKey("requested_access_seats", it) }
 
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_RIDES_MULTINODE, postParams = postParams, success = getRidesMultinodeSuccess(success), failure = getRidesMultinodeFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_RIDES_MULTINODE, postParams = postParams, success = RidesMultinodeSuccess(success), failure = RidesMultinodeFailure(failure))
     }
 
     /**
      * --------------------[ BOOKING ]--------------------
      */
 
-    fun validateBooking(requestId: Int, propositionId: Int, paymentParams: PaymentParams, promoCode: String? = null, success: (PBooking, String) -> Unit, failure: (String, Int) -> Unit) {
+    fun validateBooking(requestId: Int, propositionId: Int, paymentParams: PaymentParams, promoCode: String? = null, success: (PBooking, String?) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         // Same nested payment JSON as purchaseCredits.
         postParams["payment"] = paymentParams.params.toJson()
@@ -339,7 +339,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         promoCode?.let { if (it.isNotEmpty()) postParams["promo_code"] = it }
         // failure is passed through as is, without a Failure adapter, so the caller gets the
         // builder's message and code directly.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VALIDATE_BOOKING, postParams = postParams, success = validateBookingSuccess(success), failure = failure)
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VALIDATE_BOOKING, postParams = postParams, success = PAPIManagerValidateBookingResponse(success), failure = failure)
     }
 
     fun validateBookingFreeForMultidate(bookingMap: HashMap<PCustomerBooking, PProposition>, promoCode: String?, ready: (HashMap<Date, Any>) -> Unit) {
@@ -352,8 +352,8 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
             val booking = it.key
             val proposition = it.value
             validateBooking(booking.id, proposition.id, SimplePaymentParams.free, null,
-                validateBookingFreeForMultidateSuccess(results, proposition, bookingMap, ready),
-                validateBookingFreeForMultidateFailure(results, proposition, bookingMap, ready)
+                PAPIManagerValidateBookingFreeForMultidateSuccess(results, proposition, bookingMap, ready),
+                PAPIManagerValidateBookingFreeForMultidateError(results, proposition, bookingMap, ready)
             )
         }
     }
@@ -363,7 +363,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // reservation_id is sent as a string here. getBookingLastUpdate sends the same key as an
         // Int.
         postParams["reservation_id"] = id.toString()
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_CURRENT_RESERVATION_INFOS, postParams = postParams, success= getCurrentBookingInfoSuccess(success), failure = getCurrentBookingInfoFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_CURRENT_RESERVATION_INFOS, postParams = postParams, success= CurrentBookingInfoSuccess(success), failure = CurrentBookingInfoFailure(failure))
     }
 
     fun getBookingLastUpdate(bookingId: Int, success: (PCurrentBookingInfo) -> Unit, failure: (String, Int) -> Unit) {
@@ -371,7 +371,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // reservation_id is an Int here, not the string form used by getCurrentBookingInfo,
         // cancelBooking and the rating calls.
         postParams["reservation_id"] = bookingId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_BOOKING_LAST_UPDATE, postParams = postParams, success = getBookingLastUpdateSuccess(success), failure = getBookingLastUpdateFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_BOOKING_LAST_UPDATE, postParams = postParams, success = GetBookingLastUpdateSuccess(success), failure = GetBookingLastUpdateFailure(failure))
     }
 
     fun getRidesHistory(limit: Int = 3, offset: Int = 2, success: (ArrayList<PRideHistory>) -> Unit, failure: (String, Int) -> Unit) {
@@ -380,7 +380,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["offset"] = offset
         // failure is forwarded unwrapped. The default page is 3 items starting at offset 2 unless
         // the caller overrides it.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_LAST_BOOKINGS, postParams = postParams, success = getRidesHistorySuccess(success), failure = failure)
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_LAST_BOOKINGS, postParams = postParams, success = RidesHistorySuccess(success), failure = failure)
     }
 
     fun getNextBookings(offset: Int = 2, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
@@ -389,21 +389,21 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // 2.
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_NEXT_BOOKINGS, postParams = postParams, success = getNextBookingsSuccess(success), failure = getNextBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_NEXT_BOOKINGS, postParams = postParams, success = NextBookingsSuccess(success), failure = NextBookingsFailure(failure))
     }
 
     fun getPastBookings(offset: Int, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PAST_RESERVATIONS, postParams = postParams, success = getPastBookingsSuccess(success), failure = getPastBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PAST_RESERVATIONS, postParams = postParams, success = PastBookingsSuccess(success), failure = PastBookingsFailure(failure))
     }
 
     fun getCancelledBookings(offset: Int, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_CANCELLED_RESERVATIONS, postParams = postParams, success = getCancelledBookingsSuccess(success), failure = getCancelledBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_CANCELLED_RESERVATIONS, postParams = postParams, success = GetCancelledBookingsSuccess(success), failure = GetCancelledBookingsFailure(failure))
     }
 
     fun ratePastBooking(bookingId: Int, driverRating: Int?, serviceRating: Int?, comment: String?, success: (String, Boolean) -> Unit, failure: (String, Int) -> Unit) {
@@ -414,7 +414,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         driverRating?.let { postParams["driver_rating"] = it.toString() }
         serviceRating?.let { postParams["service_rating"] = it.toString() }
         comment?.let { postParams["comment"] = it}
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, RATE_PAST_RESERVATION, postParams = postParams, success = ratePastBookingSuccess(success), failure = ratePastBookingFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, RATE_PAST_RESERVATION, postParams = postParams, success = RatePastBookingSuccess(success), failure = RatePastBookingFailure(failure))
     }
 
     fun changeBookingSearch(bookingId: Int, datetime: Date, timeRestrictionType: TimeRestrictionType, success: (PBooking, List<PProposition>) -> Unit, failure: (String, Int) -> Unit) {
@@ -423,7 +423,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["time_restriction_type"] = timeRestrictionType.toString()
         // The booking id is a path prefix rather than a body field. For example, bookingId 42
         // targets "42/change-booking-search".
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, "$bookingId/$CHANGE_BOOKING_SEARCH", postParams = postParams, success = changeBookingSearchSuccess(success), failure = changeBookingSearchFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, "$bookingId/$CHANGE_BOOKING_SEARCH", postParams = postParams, success = ChangeBookingSearchSuccess(success), failure = ChangeBookingSearchFailure(failure))
     }
 
     fun changePassengerSeats(bookingId: Int, requestSeat: Int, success: (PBooking) -> Unit, failure: (String, Int) -> Unit) {
@@ -433,7 +433,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["booking_id"] = bookingId
         postParams["requested_seats"] = requestSeat
         // failure is forwarded unwrapped here as well.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CHANGE_BOOKING_SEAT, postParams = postParams, success = changePassengerSeatsSuccess(success), failure = failure)
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CHANGE_BOOKING_SEAT, postParams = postParams, success = ChangePassengerSeatsSuccess(success), failure = failure)
     }
 
     fun changeBookingValidate(requestId: Int, bookingId: Int, propositionId: Int, success: (PBooking) -> Unit, failure: (String, Int) -> Unit) {
@@ -442,17 +442,17 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["customer_proposition_id"] = propositionId
         // bookingId travels only in the path, as in "42/change-booking-validate". The body carries
         // the request and proposition ids.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, "$bookingId/$CHANGE_BOOKING_VALIDATE", postParams = postParams, success = changeBookingValidateSuccess(success), failure = changeBookingValidateFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, "$bookingId/$CHANGE_BOOKING_VALIDATE", postParams = postParams, success = ChangeBookingValidateSuccess(success), failure = ChangeBookingValidateFailure(failure))
     }
 
     fun cancelBooking(reservationId: Int, success: (PBooking, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["reservation_id"] = reservationId.toString()
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CANCEL_RESERVATION, postParams = postParams, success = cancelBookingSuccess(success), failure = cancelBookingFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CANCEL_RESERVATION, postParams = postParams, success = CancelBookingSuccess(success), failure = CancelBookingFailure(failure))
     }
 
     fun getCancellationReasons(success: (List<String>) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CANCELLATION_REASONS, success = getCancellationReasonsSuccess(success), failure = getCancellationReasonsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CANCELLATION_REASONS, success = GetCancellationReasonsSuccess(success), failure = GetCancellationReasonsFailure(failure))
     }
 
     fun commentCancelledBooking(bookingId: Int, cancellationReason: String, comment: String?, success: (String) -> Unit, failure: (String, Int) -> Unit) {
@@ -461,18 +461,18 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["cancellation_reason"] = cancellationReason
         // A null comment is omitted. The cancellation reason is always sent.
         comment?.let { postParams["comment"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, COMMENT_CANCELLED_RESERVATIONS, postParams = postParams, success = commentCancelledBookingSuccess(success), failure = commentCancelledBookingFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, COMMENT_CANCELLED_RESERVATIONS, postParams = postParams, success = CommentCancelledBookingSuccess(success), failure = CommentCancelledBookingFailure(failure))
     }
 
     fun getMarketingEvents(success: (List<PMarketingEvent>) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CURRENT_INAPP_NOTIFICATIONS, success = getMarketingEventsSuccess(success), failure = getMarketingEventsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CURRENT_INAPP_NOTIFICATIONS, success = MarketingEventsSuccess(success), failure = MarketingEventsFailure(failure))
     }
 
     fun voteForBusLines(departureAddress: String, destinationAddress: String, success: (String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["departure_address"] = departureAddress
         postParams["destination_address"] = destinationAddress
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VOTE_FOR_BUS_LINE, postParams = postParams, success = voteForBusLinesSuccess(success), failure = voteForBusLinesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, VOTE_FOR_BUS_LINE, postParams = postParams, success = PAPIManagerVoteForBusLinesResponse(success), failure = PAPIManagerVoteForBusLinesError(failure))
     }
 
     /**
@@ -480,7 +480,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      */
 
     fun getDriverProfile(success: (PDriver, PPopup) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PROFILE, success =  getDriverProfileSuccess(success),failure =  getDriverProfileFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PROFILE, success =  DriverProfileSuccess(success),failure =  DriverProfileFailure(failure))
     }
 
     fun updateDriverProfile(email : String? = null, firstName : String?= null, lastName : String?= null, success: (PDriver, PPopup) -> Unit, failure: (String, Int) -> Unit) {
@@ -490,15 +490,15 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         lastName?.let{ postParams["last_name"] = it}
         // The same UPDATE_USER_PROFILE endpoint as updateCustomerProfile. The success adapter here
         // parses a driver and a popup instead of a customer.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PROFILE, postParams = postParams, success = updateDriverProfileSuccess(success), failure = updateDriverProfileFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_USER_PROFILE, postParams = postParams, success = PAPIManagerUpdateDriverProfileResponse(success), failure = PAPIManagerUpdateDriverProfileError(failure))
     }
 
     fun startDriverService(success: (String) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, START_DRIVER_SERVICE, success = startDriverServiceSuccess(success), failure= startDriverServiceFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, START_DRIVER_SERVICE, success = PAPIManagerStartDriverServiceSuccess(success), failure= PAPIManagerStartDriverServiceFailure(failure))
     }
 
     fun getCurrentDriverService(success: (PDriverService, String) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CURRENT_DRIVER_SERVICE, success=getCurrentDriverServiceSuccess(success), failure=getCurrentDriverServiceFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CURRENT_DRIVER_SERVICE, success=CurrentDriverServiceSuccess(success), failure=CurrentDriverServiceFailure(failure))
     }
 
     fun getNextDriverServices(offset: Int? = null, success: (List<PDriverService>, Int, String) -> Unit, failure: (String, Int) -> Unit) {
@@ -506,27 +506,27 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["limit"] = LIMIT_PAGINATION
         // offset is left out of the body when null. limit is always LIMIT_PAGINATION.
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_NEXT_SERVICES, postParams = postParams, success = getNextDriverServicesSuccess(success), failure = getNextDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_NEXT_SERVICES, postParams = postParams, success = NextDriverServicesSuccess(success), failure = NextDriverServicesFailure(failure))
     }
 
     fun getPastDriverServices(offset: Int? = null, success: (List<PDriverService>, Int, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PAST_SERVICES, postParams = postParams, success = getPastDriverServicesSuccess(success), failure = getPastDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PAST_SERVICES, postParams = postParams, success = PastDriverServicesSuccess(success), failure = PastDriverServicesFailure(failure))
     }
 
     fun getCancelledDriverServices(offset: Int? = null, success: (List<PDriverService>, Int, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_CANCELLED_SERVICES, postParams = postParams, success = getCancelledDriverServicesSuccess(success), failure = getCancelledDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_CANCELLED_SERVICES, postParams = postParams, success = CancelledDriverServicesSuccess(success), failure = CancelledDriverServicesFailure(failure))
     }
 
     fun getDriverServiceDetails(serviceId: Int, success: (List<PPlace>, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["driver_service_id"] = serviceId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_DRIVER_SERVICE_DETAILS, postParams = postParams, success = getDriverServiceDetailsSuccess(success), failure = getDriverServiceDetailsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, GET_DRIVER_SERVICE_DETAILS, postParams = postParams, success = DriverServiceDetailsSuccess(success), failure = DriverServiceDetailsFailure(failure))
     }
 
     /**
@@ -534,7 +534,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
      * same endpoint.
      */
     fun syncDriverPlaces(success: (List<PPlace>, List<PDriverBooking>, String) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, success=syncDriverPlacesSuccess(success), failure= syncDriverPlacesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, success=PAPIManagerSyncDriverPlacesSuccess(success), failure= PAPIManagerSyncDriverPlacesFailure(failure))
     }
 
     /**
@@ -549,7 +549,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["pickups"] = Toolbox.formatListWithHashmapToJSON(pickups)
         postParams["dropoffs"] = Toolbox.formatListIntegerToJSON(dropoffs)
         postParams["absents"] = Toolbox.formatListIntegerToJSON(absents)
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, postParams = postParams, success = syncDriverForBookingPlacesSuccess(success), failure = syncDriverForBookingPlacesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, postParams = postParams, success = PAPIManagerSyncDriverForBookingPlacesSuccess(success), failure = PAPIManagerSyncDriverForBookingPlacesFailure(failure))
     }
 
     /**
@@ -560,7 +560,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         val postParams = HashMap<String, Any>()
         postParams["place_id"] = placeId
         postParams["place_action"] = placeAction
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, postParams = postParams, success= syncDriverForParkingPlacesSuccess(success), failure = syncDriverForParkingPlacesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, SYNC_DRIVER_PLACES, postParams = postParams, success= PAPIManagerSyncDriverForParkingPlacesSuccess(success), failure = PAPIManagerSyncDriverForParkingPlacesFailure(failure))
     }
 
     /**
@@ -571,14 +571,14 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["pickup_place_id"] = pickupPlaceId
         postParams["dropoff_place_id"] = dropoffPlaceId
         postParams["nb_passenger"] = requestedSeats
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, DRIVER_INSERTION_PASSENGER, postParams = postParams, success = insertPassengersSuccess(success), failure = insertPassengersFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, DRIVER_INSERTION_PASSENGER, postParams = postParams, success = InsertPassengersSuccess(success), failure = InsertPassengersFailure(failure))
     }
 
     fun confirmDriverDeviation(nextPlaceId: Int, success: () -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         // Only the id of the next place is sent. Success carries no data.
         postParams["next_place_id"] = nextPlaceId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CONFIRM_DRIVER_DEVIATION, postParams = postParams, success = confirmDriverDeviationSuccess(success), failure = confirmDriverDeviationFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, CONFIRM_DRIVER_DEVIATION, postParams = postParams, success = ConfirmDriverDeviationSuccess(success), failure = ConfirmDriverDeviationFailure(failure))
     }
 
     fun updateDriverLocation(latitude: String, longitude: String, dateTime: String, bearing: String, accuracy: String, success: (Int, String) -> Unit, failure: (String, Int) -> Unit) {
@@ -590,11 +590,11 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["dateTime"] = dateTime
         postParams["bearing"] = bearing
         postParams["accuracy"] = accuracy
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_DRIVER_LOCATION, postParams = postParams, success = updateDriverLocationSuccess(success), failure = updateDriverLocationFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.POST, UPDATE_DRIVER_LOCATION, postParams = postParams, success = PAPIManagerUpdateDriverLocationResponse(success), failure = PAPIManagerUpdateDriverLocationError(failure))
     }
 
     fun getPermanenceContact(success: (String) -> Unit, failure: (String, Int) -> Unit) {
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, PERMANENCE_CONTACT, success= getPermanenceContactSuccess(success), failure = getPermanenceContactFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, PERMANENCE_CONTACT, success= PermanenceContactSuccess(success), failure = PermanenceContactFailure(failure))
     }
 
     companion object {

@@ -5,7 +5,7 @@ import io.ralbetia.models.backend.PProposition
 import org.json.JSONObject
 
 internal class PAPIManagerSearchRequestSuccess(
-    private val success: (PBooking, PProposition, List<PProposition>, String?) -> Unit
+    private val success: (PBooking, PProposition, List<PProposition>, String) -> Unit
 ): (JSONObject) -> Unit
 {
     // Any missing key throws JSONException, so success runs only once the whole response has

@@ -3,7 +3,7 @@ package io.ralbetia.api
 import org.json.JSONObject
 
 internal class PAPIManagerStartDriverServiceSuccess(
-    private val success: (String?) -> Unit
+    private val success: (String) -> Unit
 ) : (JSONObject) -> Unit
 {
     override fun invoke(jsonResponse: JSONObject) {

@@ -5,7 +5,7 @@ import io.ralbetia.models.backend.PPlace
 import org.json.JSONObject
 
 internal class PAPIManagerSyncDriverForParkingPlacesSuccess(
-    private val success: (List<PPlace>, List<PDriverBooking>, String?) -> Unit
+    private val success: (List<PPlace>, List<PDriverBooking>, String) -> Unit
 ) : (JSONObject) -> Unit
 {
 

@@ -134,7 +134,7 @@ class PRestBuilder {
         fun initCall(
             httpType: HTTPVerb,
             url: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             token: String?,
             timeOut: Long,
             callback: Callback

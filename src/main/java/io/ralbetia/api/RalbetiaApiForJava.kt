@@ -37,7 +37,7 @@ class RalbetiaApiForJava {
             // The raw token is wrapped under the "token" key so that Java callers get the same
             // JSON shape from login and both signup paths; the second callback argument is always
             // null.
-            Ralbetia.getApi().logIn(type,
+            Ralbetia.api.logIn(type,
                     identifier,
                     password,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
@@ -57,7 +57,7 @@ class RalbetiaApiForJava {
          * @param callback you will receive a json that contains the token in it
          */
         fun signUp(firstName: String, lastName: String, email: String, phone: String, optInMarket: Boolean, password: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().signup(firstName, lastName, email, phone, optInMarket, password, confirmedPassword, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
+            Ralbetia.api.signup(firstName, lastName, email, phone, optInMarket, password, confirmedPassword, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
         }
 
         /**
@@ -67,7 +67,7 @@ class RalbetiaApiForJava {
          * @param callback you will receive a json that contains the token in it
          */
         fun quickSignup(firstName: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().quickSignUp(firstName, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
+            Ralbetia.api.quickSignUp(firstName, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
         }
 
         /**
@@ -81,7 +81,7 @@ class RalbetiaApiForJava {
         fun resetUserPassword(password: String, confirmedPassword: String, token: String, callback: RalbetiaRestClientCallback) {
             // Both password fields are forwarded unchanged; no comparison between them is made at
             // this level.
-            Ralbetia.getApi().resetPassword(password, confirmedPassword, token, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.resetPassword(password, confirmedPassword, token, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
         }
 
         /**
@@ -91,7 +91,7 @@ class RalbetiaApiForJava {
          * @param callback : returns a success "true" if it successfully sent the mail
          */
         fun resetUserPasswordEmail(email: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().sendRequestResetPassword(email, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.sendRequestResetPassword(email, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
         }
 
         /**
@@ -103,11 +103,11 @@ class RalbetiaApiForJava {
         fun getUserProfile(timeOut: Long?, callback: RalbetiaRestClientCallback) {
             // Only CUSTOMER and DRIVER users trigger a request; any other user type returns
             // without calling the API or the callback.
-            when (Ralbetia.getUserType()) {
+            when (Ralbetia.userType) {
                 // The profile is turned into text and parsed into a fresh JSONObject, so the
                 // caller receives org.json data rather than the backend model.
-                RalbetiaUserType.CUSTOMER -> Ralbetia.getApi().getCustomerProfile({ profile, _, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
-                RalbetiaUserType.DRIVER -> Ralbetia.getApi().getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
+                RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile({ profile, _, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
+                RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
                 else -> {
                 }
             }
@@ -140,18 +140,18 @@ class RalbetiaApiForJava {
                 // HashMap iteration order replaces the earlier, and that order is unspecified.
                 bookingToValidate[booking] = value
             }
-            Ralbetia.getApi().validateBookingFreeForMultidate(bookingToValidate, promoCode, { result -> callback.onSuccess(JSONObject(result.toString()), null) })
+            Ralbetia.api.validateBookingFreeForMultidate(bookingToValidate, promoCode, { result -> callback.onSuccess(JSONObject(result.toString()), null) })
         }
 
         fun getCurrentReservationInfos(bookingId: Int, callback: RalbetiaRestClientCallback) {
             // The booking info's JSON is reparsed into a new JSONObject before being handed to the
             // callback.
-            Ralbetia.getApi().getCurrentBookingInfo(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
+            Ralbetia.api.getCurrentBookingInfo(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
 
         }
 
         fun getBookingLastUpdate(bookingId: Int, callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().getBookingLastUpdate(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
+            Ralbetia.api.getBookingLastUpdate(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
         }
 
         /**
@@ -162,7 +162,7 @@ class RalbetiaApiForJava {
         fun getServiceZones(callback: RalbetiaRestClientCallback) {
             // The callback receives an empty JSONObject; it only signals that the zones have
             // loaded, not their content.
-            Ralbetia.getApi().getServiceZone({ callback.onSuccess(JSONObject(), null) }, { _, _ -> })
+            Ralbetia.api.getServiceZone({ callback.onSuccess(JSONObject(), null) }, { _, _ -> })
         }
 
         /**
@@ -173,11 +173,11 @@ class RalbetiaApiForJava {
          * @param callback  the rest client callback notified on success
          */
         fun voteForBusLine(from: String, to: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().voteForBusLines(from, to, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.voteForBusLines(from, to, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
         }
 
         fun getPurchaseCreditConditions(callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().getCreditPurchaseConditions({ _, _ -> }, { _, _ -> })
+            Ralbetia.api.getCreditPurchaseConditions({ _, _ -> }, { _, _ -> })
         }
 
         /**
@@ -189,7 +189,7 @@ class RalbetiaApiForJava {
         fun checkValidationPhoneNumberCode(phoneNumber: String, code: String, callback: RalbetiaRestClientCallback) {
             // The lambda's phoneNumber shadows the argument, so the JSON carries the number
             // returned by the API, not necessarily the one passed in.
-            Ralbetia.getApi().validatePhoneNumber(phoneNumber, code,
+            Ralbetia.api.validatePhoneNumber(phoneNumber, code,
                     { phoneNumber: String, message: String ->
                         val json = JSONObject()
                         json.put("phone_number", phoneNumber)
@@ -207,7 +207,7 @@ class RalbetiaApiForJava {
          */
         fun resendValidationPhoneNumberCode(phoneNumber: String, callback: RalbetiaRestClientCallback) {
             // The number in the result is the one returned by the API call.
-            Ralbetia.getApi().getPhoneNumberValidationCode(phoneNumber, { number -> callback.onSuccess(JSONObject().put("phone_number", number), null) }, { _, _ -> })
+            Ralbetia.api.getPhoneNumberValidationCode(phoneNumber, { number -> callback.onSuccess(JSONObject().put("phone_number", number), null) }, { _, _ -> })
         }
 
         /**
@@ -216,7 +216,7 @@ class RalbetiaApiForJava {
          * @param callback the rest client callback notified on success
          */
         fun getMarketingEvents(callback: RalbetiaRestClientCallback) {
-            Ralbetia.getApi().getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", events), null) }, { _, _ -> })
+            Ralbetia.api.getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", events), null) }, { _, _ -> })
         }
 
         /**
@@ -233,7 +233,7 @@ class RalbetiaApiForJava {
             // Only the id of the existing booking is sent; the other fields of bookingToChange are
             // not read here.
             val bookingId = bookingToChange.getId()
-            Ralbetia.getApi().changeBookingSearch(bookingId, newDate, timeRestrictionType, { _, _ ->
+            Ralbetia.api.changeBookingSearch(bookingId, newDate, timeRestrictionType, { _, _ ->
 
             }, { _, _ -> })
         }

@@ -317,7 +317,7 @@ class RalbetiaRestBuilder {
             // RalbetiaCallbackImpl is an okhttp3 Callback, so its methods run on whatever thread
             // OkHttp delivers on. Every user handler is therefore reposted to `handler`.
             PRestBuilder.initCall(
-                    callType = callType, url = url, params = postParams, keyToAddToUrl = token, timeoutReadInMilliSeconds = RalbetiaRestBuilder.DEFAULT_READ_TIMEOUT_VALUE,
+                    httpType = callType, url = url, params = postParams, token = token, timeOut = RalbetiaRestBuilder.DEFAULT_READ_TIMEOUT_VALUE,
                     callback = RalbetiaCallbackImpl(
                             success = { responseString ->
                                 handler.post{
@@ -370,7 +370,7 @@ class RalbetiaRestBuilder {
             Log.d(TAG, " ___ INIT $callType CALL with URL : $url with params : $postParams")
 
             PRestBuilder.initCall(
-                    callType = callType, url = url, params = postParams, keyToAddToUrl = token, timeoutReadInMilliSeconds = RalbetiaRestBuilder.DEFAULT_READ_TIMEOUT_VALUE,
+                    httpType = callType, url = url, params = postParams, token = token, timeOut = RalbetiaRestBuilder.DEFAULT_READ_TIMEOUT_VALUE,
                     callback = RalbetiaCallbackImpl(
                             success = { responseString ->
                                 handler.post{
@@ -406,7 +406,7 @@ class RalbetiaRestBuilder {
             // Same flow as initRalbetiaCall, but handlers run in a coroutine on `dispatcher`, and the
             // URL is not logged.
             PRestBuilder.initCall(
-                callType = callType, url = url, params = postParams, keyToAddToUrl = token, timeoutReadInMilliSeconds = DEFAULT_READ_TIMEOUT_VALUE,
+                httpType = callType, url = url, params = postParams, token = token, timeOut = DEFAULT_READ_TIMEOUT_VALUE,
                 callback = RalbetiaCallbackImpl(
                     success = { responseString ->
                         GlobalScope.launch(dispatcher) {

@@ -4,7 +4,7 @@ import io.ralbetia.models.backend.PRideHistory
 import org.json.JSONArray
 import org.json.JSONObject
 
-class RidesHistorySuccess(private val success: (List<PRideHistory>) -> Unit) : (JSONObject) -> Unit {
+class RidesHistorySuccess(private val success: (ArrayList<PRideHistory>) -> Unit) : (JSONObject) -> Unit {
     override fun invoke(rideHistoriesResponse: JSONObject) {
         val jsonArray: JSONArray = rideHistoriesResponse.getJSONArray("results")
         val list = ArrayList<PRideHistory>()

@@ -4,7 +4,7 @@ import io.ralbetia.models.backend.PNode
 import org.json.JSONArray
 import org.json.JSONObject
 
-class SearchNodesSuccess(private val success: (List<PNode>) -> Unit) : (JSONObject) -> Unit {
+class SearchNodesSuccess(private val success: (ArrayList<PNode>) -> Unit) : (JSONObject) -> Unit {
     override fun invoke(nodeResponse: JSONObject) {
         val jsonArray: JSONArray = nodeResponse.getJSONArray("results")
         val list = ArrayList<PNode>()

@@ -13,7 +13,7 @@ object SearchRequestFunction : (Int, Int, RalbetiaRestClientCallback) -> Unit
 {
     override fun invoke(idStartPoint: Int, idEndPoint: Int, callback: RalbetiaRestClientCallback)
     {
-        Ralbetia.getApi().searchRequest(idStartPoint, idEndPoint, { bookingInfo: PBooking, standardNodes: PProposition, propositions: List<PProposition>, message: String? ->
+        Ralbetia.api.searchRequest(idStartPoint, idEndPoint, { bookingInfo: PBooking, standardNodes: PProposition, propositions: List<PProposition>, message: String? ->
 
             // set up result objects
             val result = JSONObject()

@@ -11,7 +11,7 @@ object UpdateCustomerProfileFunction : (String, String, Boolean, String, Ralbeti
     override fun invoke(firstName: String, lastName: String, newsletter: Boolean, email: String, callback: RalbetiaRestClientCallback) {
         // The API takes email first, unlike this function's order; reordering either signature
         // would silently swap String arguments.
-        Ralbetia.getApi().updateCustomerProfile(email, firstName, lastName, newsletter, { customer: PCustomer ->
+        Ralbetia.api.updateCustomerProfile(email, firstName, lastName, newsletter, { customer: PCustomer ->
             val ret = JSONObject()
             ret.put("user", customer.json)
             callback.onSuccess(ret, null)

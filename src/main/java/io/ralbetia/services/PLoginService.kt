@@ -17,7 +17,7 @@ import io.ralbetia.utils.isNotNull
 
 import java.lang.ref.WeakReference
 
-internal class PLoginService(
+class PLoginService(
     storage: SharedPreferences,
     tokenDelegate: PUserDelegate,
     appParamDelegate: RalbetiaGeneralParameters,
@@ -196,7 +196,7 @@ internal class PLoginService(
     /**
      * Logged-in state comes from the delegate's token, not from storage.
      */
-    fun isLogged(): Boolean = isNotNull(userDelegate.get()?.token)
+    fun isLogged(): Boolean = userDelegate.get()?.token.isNotNull()
 
     fun needToValidatePhoneNumber(): Boolean {
         val customer = userDelegate.get()?.user as? PCustomer

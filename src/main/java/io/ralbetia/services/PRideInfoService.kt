@@ -82,12 +82,12 @@ class PRideInfoService(api: PAPIManager) {
         Log.v(TAG, "____ REFRESH INFO PRideInfoService")
         // A failure schedules nothing, so polling stops until start or forceRefresh is called
         // again.
-        apiDelegate?.get()?.getCurrentBookingInfo(bookingid = ride.bookingInfo.id,
-            onSuccess = { currentInfo: PCurrentBookingInfo ->
+        apiDelegate?.get()?.getCurrentBookingInfo(id = ride.bookingInfo.id,
+            success = { currentInfo: PCurrentBookingInfo ->
                 setCurrentInfo(currentInfo)
                 setRefreshFrequency(ride.currentInfo.refreshFrequency)
                 delegate?.get()?.didUpdateRideInfo()
-            }, onFailure = { error: String, code: Int ->
+            }, failure = { error: String, code: Int ->
                 delegate?.get()?.didFailedUpdate(error, code)
             })
     }

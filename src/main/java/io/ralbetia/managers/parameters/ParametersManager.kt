@@ -48,13 +48,13 @@ object ParametersManager {
      * An empty URL comes back as null, so callers only need a null check.
      */
     fun getCurrentTerritoryInfoServiceParam(): String? {
-        currentTerritoryParameters.getZoneInfos()
+        currentTerritoryParameters.zoneInfos
             .serviceInfoURL?.let { if (it.isNotEmpty()) return it }
         return null
     }
 
     fun getCurrentTerritoryInfoZoneParam(): String? {
-        currentTerritoryParameters.getZoneInfos()
+        currentTerritoryParameters.zoneInfos
             .zoneInfoURL?.let { if (it.isNotEmpty()) return it }
         return null
     }
@@ -75,10 +75,10 @@ object ParametersManager {
                     storage.saveCurrentTerritoryParameters(it)
                     // Centres the Google API zone on the chosen territory's default coordinates.
                     Ralbetia.googleAPI.setZone(
-                        currentTerritoryParameters.getGeography()
-                            .getDefaultLat(),
-                        currentTerritoryParameters.getGeography()
-                            .getDefaultLng()
+                        currentTerritoryParameters.geography
+                            .defaultLat,
+                        currentTerritoryParameters.geography
+                            .defaultLng
                     )
 
                     return

@@ -61,7 +61,7 @@ class TutorialManager {
         // The tutorial is marked before the view is built, so it is never offered again, even if
         // the caller never queues or shows the result. This returns null when the tutorial is
         // already marked or focus is not visible.
-        if (!this.storage.isTutorialRidePropositionMarked() && isVisible(focus)) {
+        if (!this.storage.isTutorialRidePropositionMarked() && focus.isVisible()) {
             this.storage.markTutorialRideProposition()
             val fancyShowCaseView = createDefaultRalbetiaFancyShowCaseView(
                 activity,
@@ -80,7 +80,7 @@ class TutorialManager {
 
     fun explainRideDetailsPickUpWalkTime(activity: Activity, focus: View, text: String): FancyShowCaseView? {
         // The same mark-then-build rule applies, but with a smaller corner radius.
-        if (!this.storage.isTutorialRideDetailsPickUpWalkTimeMarked() && isVisible(focus)) {
+        if (!this.storage.isTutorialRideDetailsPickUpWalkTimeMarked() && focus.isVisible()) {
             this.storage.markTutorialRideDetailsPickUpWalkTime()
             val fancyShowCaseView = createDefaultRalbetiaFancyShowCaseView(
                 activity,
@@ -97,7 +97,7 @@ class TutorialManager {
     }
 
     fun explainWaitingPickUp(activity: Activity, focus: View, text: String): FancyShowCaseView? {
-        if (!this.storage.isTutorialWaitingPickUpMarked() && isVisible(focus)) {
+        if (!this.storage.isTutorialWaitingPickUpMarked() && focus.isVisible()) {
             this.storage.markTutorialWaitingPickUp()
             val fancyShowCaseView = createDefaultRalbetiaFancyShowCaseView(
                 activity,
@@ -114,7 +114,7 @@ class TutorialManager {
     }
 
     fun explainRideAssistance(activity: Activity, focus: View, text: String): FancyShowCaseView? {
-        if (!this.storage.isTutorialRideAssistanceMarked() && isVisible(focus)) {
+        if (!this.storage.isTutorialRideAssistanceMarked() && focus.isVisible()) {
             this.storage.markTutorialRideAssistance()
             val fancyShowCaseView = createDefaultRalbetiaFancyShowCaseView(
                 activity,

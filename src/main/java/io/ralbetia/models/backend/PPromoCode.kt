@@ -14,7 +14,7 @@ class PPromoCode : PModel {
      * The -1 id and amount defaults remain when reading stops early, so they mark an incompletely
      * read model.
      */
-    var id: Int = -1
+    override var id: Int = -1
     var name: String = ""
     var promoType: PromoType = PromoType.SUBTRACTION
     var amount: Float = -1f

@@ -74,7 +74,7 @@ class PProposition() : PModel {
                 errorOnReadable["pickup_time"] = e.toString()
                 null
             } ?: return
-            pickupTime = toDate(pickupDate)
+            pickupTime = pickupDate.toDate()
 
             dropoffDate = try {
                 if (!json.isNull("dropoff_time")) {
@@ -85,7 +85,7 @@ class PProposition() : PModel {
                 errorOnReadable["dropoff_time"] = e.toString()
                 null
             } ?: return
-            dropoffTime = toDate(dropoffDate)
+            dropoffTime = dropoffDate.toDate()
 
             pickupWalkingTime = try {
                 if (!json.isNull("pickup_walking_time")) {

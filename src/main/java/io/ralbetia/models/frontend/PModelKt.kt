@@ -15,7 +15,8 @@ To extract a value from a JSON PModel
 @param isRequired Boolean
  */
 @Suppress("IMPLICIT_CAST_TO_ANY")
-private inline fun <reified T: Any> PModel.read(fromJSON: JSONObject, key: String, type: Class<T>, isRequired: Boolean = true): T? {
+@PublishedApi
+internal inline fun <reified T: Any> PModel.read(fromJSON: JSONObject, key: String, type: Class<T>, isRequired: Boolean = true): T? {
     try {
         // isNull is true for both a missing key and a JSON null, so either one returns null
         // without recording an error.
@@ -67,4 +68,23 @@ fun String.toDate(): Date {
     } else {
         Date()
     }
+}
+
+/**
+The Class that read expects for T: the primitive one for numbers and booleans
+ */
+inline fun <reified T: Any> readType(): Class<T> = T::class.javaPrimitiveType ?: T::class.java
+
+/**
+To extract a value from this PModel's own json
+ */
+inline fun <reified T: Any> PModel.read(asKeyword: String, isRequired: Boolean = true): T? {
+    return read(json, asKeyword, readType<T>(), isRequired)
+}
+
+/**
+To extract a value from a JSON object while reading a PModel
+ */
+inline fun <reified T: Any> PModel.getValue(fromJSON: JSONObject, key: String, isRequired: Boolean = true): T? {
+    return read(fromJSON, key, readType<T>(), isRequired)
 }

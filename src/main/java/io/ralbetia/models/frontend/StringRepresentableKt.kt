@@ -12,3 +12,9 @@ inline fun <reified T: StringRepresentable> Array<T>.getValue(value: String): T 
 inline fun <reified T> String?.getValue(): T where T : Enum<T>, T : StringRepresentable {
     return enumValues<T>().getValue(this ?: "")
 }
+
+/**Function form of Array.getValue**/
+@JvmName("getValueFromArray")
+fun <T: StringRepresentable> getValue(fromObjectArray: Array<T>, withStringValue: String): T {
+    return fromObjectArray.find { it.stringValue == withStringValue } ?: fromObjectArray.first()
+}

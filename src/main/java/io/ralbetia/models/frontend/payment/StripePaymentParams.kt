@@ -12,7 +12,7 @@ class StripePaymentParams(var paymentId: String) : PaymentParams {
             val intentMap = HashMap<String, Any>()
             intentMap["payment_intent_id"] = paymentId
             // The intent map is serialized to a JSON string, so data holds text, not a nested map.
-            result["data"] = toJson(intentMap)
+            result["data"] = intentMap.toJson()
             return result
         }
 }
