@@ -46,7 +46,7 @@ object SharedPrefs : ParametersDelegate {
     /**
      * Returns null when nothing is stored or the stored text is not valid JSON.
      */
-    override fun getParameters(): JSONObject? {
+    override val parameters: JSONObject? get() {
         val string = getPrefs().getString(APP_SERVER_PARAMETERS, null)
         return if (string != null) try {
             JSONObject(string)
@@ -56,7 +56,7 @@ object SharedPrefs : ParametersDelegate {
         } else null
     }
 
-    override fun getCurrentTerritoryParameters(): JSONObject? {
+    override val currentTerritoryParameters: JSONObject? get() {
         val string = getPrefs().getString(APP_CURRENT_TERRITORY_PARAMETERS, null)
         return if (string != null) try {
             JSONObject(string)
