@@ -234,7 +234,7 @@ public static class DebugActivityTracker extends Handler {
     }
 
     private void initPhoneNumberUtil() {
-        PhoneNumberUtil.init(getAssets());
+        PhoneNumberUtil.getInstance();
     }
 
     private void initOneSignal() {

@@ -91,7 +91,7 @@ class TerritoriesAutoCompleteAdapter(private val territoryList: ArrayList<PTerri
      * empty result.
      */
     fun parseTerritoryList(allTeritories: ArrayList<PTerritoryParameters>?): ArrayList<PTerritoryParameters> {
-        val selectedTerritory = ParametersManager.getCurrentTerritoryParams()
+        val selectedTerritory = ParametersManager.currentTerritoryParams
         val selectedAreaName = selectedTerritory?.geography?.areaName ?: ""
         val listWithoutSelected = ArrayList<PTerritoryParameters>()
         allTeritories?.let { list ->

@@ -82,7 +82,7 @@ class TerritoryActivity : BaseActivity(), TerritorySelectionDelegate {
     private fun initTerritoryList() {
         val orientation = LinearLayoutManager.VERTICAL
         val dividerDecoration = DividerItemDecoration(this, orientation)
-        territoryList = ParametersManager.getTerritoryParameters()
+        territoryList = ParametersManager.territoryParameters
         recycler_territories.removeItemDecoration(dividerDecoration)
         recycler_territories.removeAllViews()
         recycler_territories.layoutManager = LinearLayoutManager(this)
@@ -118,7 +118,7 @@ class TerritoryActivity : BaseActivity(), TerritorySelectionDelegate {
 
     private fun updateCurrentTerritory() {
         // Throws if no current territory is set.
-        val terrritoryParameters = ParametersManager.getCurrentTerritoryParams()!!
+        val terrritoryParameters = ParametersManager.currentTerritoryParams!!
         showCurrentTerritory(terrritoryParameters.geography.areaName)
         // Clearing the text fires onTextChanged and an asynchronous empty-filter pass; the direct
         // refresh below updates the list at once, and both exclude the new current territory.

@@ -24,16 +24,16 @@ import org.greenrobot.eventbus.EventBus
 
 class BookingStatusVH(private val container: LinearLayout, reservationsStatus: PlaceReservation, type: Type) : RecyclerView.ViewHolder(container) {
     val view: View
-    private val isAliasEnabled = ParametersManager.getServerParameters().userSettings.privateLastName.isEnable
+    private val isAliasEnabled = ParametersManager.serverParameters.userSettings.privateLastName.isEnable
     /**
      * Throws a NullPointerException if the server parameters carry no callCustomer feature.
      */
-    private val isCallCustomerEnabled = ParametersManager.getServerParameters().appFeatures.callCustomer!!.isEnable
+    private val isCallCustomerEnabled = ParametersManager.serverParameters.appFeatures.callCustomer!!.isEnable
     /**
      * Null when there are no territory parameters or no access extra; isAccessReservation treats
      * null as disabled.
      */
-    private val isAccessEnabled = ParametersManager.getCurrentTerritoryParams()?.extras?.access?.isEnable ?: null
+    private val isAccessEnabled = ParametersManager.currentTerritoryParams?.extras?.access?.isEnable ?: null
 
     enum class Type {
         TO_PICK,

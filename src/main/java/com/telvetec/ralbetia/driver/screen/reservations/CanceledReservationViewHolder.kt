@@ -23,7 +23,7 @@ class CanceledReservationViewHolder(val view: View) : RecyclerView.ViewHolder(vi
         // Read from the server parameters on every bind, so a changed setting shows up the next
         // time a row is bound.
         val isPrivateLastNameEnable =
-            ParametersManager.getServerParameters().userSettings.privateLastName.isEnable
+            ParametersManager.serverParameters.userSettings.privateLastName.isEnable
         // With private last names only the first name is shown
         view.findViewById<TextView>(R.id.tv_reservation_name).text =
             if (isPrivateLastNameEnable) reservation.customer.firstName else reservation.customer.name

@@ -217,7 +217,7 @@ class ServerSettingsActivity : BaseActivity() {
     fun onEventChangeTypeAction(event: EventChangeType) {
         val type = event.type
         val server = event.server
-        server.setType(type)
+        server.type = type
 
         val sender: ServerSettingsViewHolder = event.sender
         DLog.v(TAG, "Change type of " + server.name + " to " + type)
@@ -257,9 +257,9 @@ class ServerSettingsActivity : BaseActivity() {
         val sender = event.sender as ServerSettingsViewHolder
         // Set server type before testing it
         if (server is DefaultServer && event.type != null) {
-            server.setType(event.type)
+            server.type = event.type
         }
-        ServerManager.testServerResponse(server, object : RalbetiaRestClientCallback {
+        ServerManager.testServerResponse(server, object : RalbetiaRestClientCallback() {
             override fun onSuccess(response: JSONObject, popup: JSONPopup?) {
                 loadingDialog.dismiss()
                 showSnackBarMessage(true, null).show()

@@ -39,7 +39,7 @@ class ServerSettingsViewHolder(
     private var mActiveLabel: TextView = container.findViewById(R.id.textView_active_label)
 
     private val scheme = ServerManager.scheme
-    private var defaultTypeList = ServerManager.typeList
+    private var defaultTypeList = ServerManager.getTypeList()
     /**
      * Assigned only by the spinner listener, so reading it before a spinner selection has fired
      * throws.

@@ -15,7 +15,7 @@ public class JSONAccess extends JSONBase {
         return getBoolean("is_access", false);
     }
 
-    public int getRequestedAccessSeats() {
-        return getInt("requested_access_seats", 0);
+    public int getWheelchairNumber() {
+        return getInt("wheelchair_number", 0);
     }
 }

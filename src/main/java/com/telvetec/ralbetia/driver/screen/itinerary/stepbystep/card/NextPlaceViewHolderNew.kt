@@ -74,7 +74,7 @@ class NextPlaceViewHolderNew(private val view: View) : RecyclerView.ViewHolder(v
     private fun manageBlockSeatsView(place: Place, disableInsertion: Boolean) {
         // The seat block shows only when the caller allows insertion and the server's
         // bookingByDriver feature is enabled.
-        if (!disableInsertion && ParametersManager.getServerParameters().appFeatures.bookingByDriver!!.isEnable) {
+        if (!disableInsertion && ParametersManager.serverParameters.appFeatures.bookingByDriver!!.isEnable) {
             showBlockSeats()
             initBlockSeats(place.commonAvailableSeats, place.getId())
         } else {
@@ -149,7 +149,7 @@ class NextPlaceViewHolderNew(private val view: View) : RecyclerView.ViewHolder(v
     }
 
     private fun isAccessBookingPlace(place: Place): Boolean {
-        val territory = ParametersManager.getCurrentTerritoryParams()
+        val territory = ParametersManager.currentTerritoryParams
         // The icon can only show when the current territory has access extras. Otherwise it stays
         // hidden whatever the reservations hold.
         if (territory?.extras?.access != null) {

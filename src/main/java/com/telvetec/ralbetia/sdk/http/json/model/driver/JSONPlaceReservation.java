@@ -27,11 +27,18 @@ public class JSONPlaceReservation extends JSONBase {
     }
 
     public enum PassengersStatus {
-        TO_PICKUP,
-        TO_DROPOFF,
-        PICKED_UP,
+        INITIAL,
+        ONBOARD,
         ABSENT,
-        DROPPED_OFF
+        DROPPED_OFF,
+        CANCELLED;
+
+        static PassengersStatus fromJson(String value) {
+            for (PassengersStatus status : values()) {
+                if (status.name().equals(value)) return status;
+            }
+            return null;
+        }
     }
 
     public JSONPlaceReservation(JSONObject json) {
@@ -80,6 +87,14 @@ public class JSONPlaceReservation extends JSONBase {
 
     public float getPrice() {
         return getFloat("price", 0f);
+    }
+
+    public java.util.Date getInitialPickupTime() {
+        return getDate("initial_pickup_time", null);
+    }
+
+    public PassengersStatus getPassengerStatus() {
+        return PassengersStatus.fromJson(getString("passenger_status", null));
     }
 
     public JSONDriverReservationStatus.Status getStatus() {
