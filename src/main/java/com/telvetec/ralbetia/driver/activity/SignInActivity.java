@@ -178,6 +178,7 @@ public class SignInActivity extends BaseActivity {
                 PServerParameters.UserSettings.LoginType.EMAIL, new RalbetiaDriverRestClientCallback(this) {
                     @Override
                     public void onSuccess(JSONObject object) {
+                        SharedPrefUtils.saveLastEmail(mTextViewEmail.getText().toString().trim());
                         DriverApp.refreshApisWithUserInfo();
                         mProgressDialog.dismiss();
                         String message = object.optString("message");

@@ -23,6 +23,8 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
+import com.telvetec.ralbetia.sdk.serversettings.objects.Server;
 
 import java.lang.ref.WeakReference;
 
@@ -172,7 +174,14 @@ public class SplashActivity extends BaseActivity {
         startActivityForResult(PhoneNumberVerificationActivity.createIntent(this, false, Driver.getCurrentUser().getPhoneNumber()), REQUEST_CODE_PHONE_NUMBER_VERIFICATION);
     }
 
+    /**
+     * Points the SDK at the active server saved by Server Settings, when there is one.
+     */
     private void manageServerSettingConfig() {
+        Server server = ServerManager.INSTANCE.getCustomActiveServer();
+        if (server != null) {
+            ServerManager.INSTANCE.setServer(this, server, true);
+        }
     }
 
     private static class FetchCallback extends RalbetiaDriverRestClientCallback {

@@ -1,0 +1,79 @@
+package com.telvetec.ralbetia.driver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telvetec.ralbetia.sdk.TestHttpServer;
+import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
+import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the backend stand-in: the stand-in is the active server that Server
+ * Settings saved, so the app reaches it through its own server setting.
+ */
+public abstract class AppTestBase {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        ServerManager.INSTANCE.setActiveServer(new CustomServer("Local stand-in", backend.url()));
+    }
+
+    @After
+    public void stopBackend() {
+        Driver.resetInstance();
+        backend.stop();
+    }
+
+    protected static void await(BooleanSupplier condition) {
+        TestHttpServer.idleUntil(condition);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Intent intent, Class<T> activity) {
+        return start(activity, intent);
+    }
+
+    /** The activity that this one started last, checked to be of the given class. */
+    protected static Intent nextStarted(Activity activity, Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        if (next[0] == null || !expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next[0]);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static String appString(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+}
