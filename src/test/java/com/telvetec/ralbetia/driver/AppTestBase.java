@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.telvetec.ralbetia.driver.activity.MainActivity;
+import com.telvetec.ralbetia.driver.activity.SignInActivity;
+import com.telvetec.ralbetia.driver.activity.SplashActivity;
 import com.telvetec.ralbetia.sdk.TestHttpServer;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
 import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
@@ -39,6 +42,29 @@ public abstract class AppTestBase {
     public void stopBackend() {
         Driver.resetInstance();
         backend.stop();
+    }
+
+    protected SplashActivity splash;
+
+    /** Starts the app from the launcher and opens sign-in, as nobody is signed in. */
+    protected SignInActivity openSignIn() {
+        splash = start(SplashActivity.class, new Intent());
+        return start(SignInActivity.class, nextStarted(splash, SignInActivity.class));
+    }
+
+    protected static void signIn(SignInActivity activity, String email, String password) {
+        type(activity, R.id.activity_signin_editText_email, email);
+        type(activity, R.id.activity_signin_editText_password, password);
+        click(activity, R.id.activity_signin_button_login);
+    }
+
+    /** Signs the driver in from the launcher and returns the main screen that Splash opens. */
+    protected MainActivity signInToMain(String email) {
+        SignInActivity signIn = openSignIn();
+        signIn(signIn, email, "driver-pass");
+        await(signIn::isFinishing);
+        shadowOf(splash).receiveResult(new Intent(splash, SignInActivity.class), Activity.RESULT_OK, null);
+        return start(MainActivity.class, nextStarted(splash, MainActivity.class));
     }
 
     protected static void await(BooleanSupplier condition) {

@@ -29,20 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
 
-    private SplashActivity splash;
-
-    private SignInActivity openSignIn() {
-        splash = start(SplashActivity.class, new Intent());
-        Intent signIn = nextStarted(splash, SignInActivity.class);
-        return start(SignInActivity.class, signIn);
-    }
-
-    private void signIn(SignInActivity activity, String email, String password) {
-        type(activity, R.id.activity_signin_editText_email, email);
-        type(activity, R.id.activity_signin_editText_password, password);
-        click(activity, R.id.activity_signin_button_login);
-    }
-
     private static String dialogMessage() {
         if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return "";
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -51,13 +37,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void aDriverSignsInFromTheLauncherAndLandsOnTheMainScreen() {
-        SignInActivity signIn = openSignIn();
-        signIn(signIn, "anna.martin@example.org", "driver-pass");
-        await(signIn::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
-
-        shadowOf(splash).receiveResult(new Intent(splash, SignInActivity.class), Activity.RESULT_OK, null);
-        start(MainActivity.class, nextStarted(splash, MainActivity.class));
+        signInToMain("anna.martin@example.org");
         assertEquals("Anna Martin", Driver.getCurrentUser().getName());
 
         // The last e-mail is offered next time.
