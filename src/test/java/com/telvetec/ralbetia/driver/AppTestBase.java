@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -97,6 +98,14 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest dialog that the app's alert helpers show, or "" for any other. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(com.telvetec.ralbetia.sdk.R.id.textView_message);
+        return message == null ? "" : message.getText().toString();
     }
 
     protected static String appString(int id, Object... args) {

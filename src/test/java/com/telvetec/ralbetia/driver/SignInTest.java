@@ -29,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
 
-    private static String dialogMessage() {
-        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return "";
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((android.widget.TextView) dialog.findViewById(com.telvetec.ralbetia.sdk.R.id.textView_message)).getText().toString();
-    }
-
     @Test
     public void aDriverSignsInFromTheLauncherAndLandsOnTheMainScreen() {
         signInToMain("anna.martin@example.org");
