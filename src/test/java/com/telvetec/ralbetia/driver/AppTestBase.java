@@ -8,10 +8,14 @@ import android.widget.EditText;
 import com.telvetec.ralbetia.driver.activity.MainActivity;
 import com.telvetec.ralbetia.driver.activity.SignInActivity;
 import com.telvetec.ralbetia.driver.activity.SplashActivity;
+import com.telvetec.ralbetia.driver.manager.AppLocationManager;
+import com.telvetec.ralbetia.driver.manager.RoadMapManager;
+import com.telvetec.ralbetia.driver.utility.PlacesHelper;
 import com.telvetec.ralbetia.sdk.TestHttpServer;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
 import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -40,9 +44,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Driver.resetInstance();
         backend.stop();
+        // The app's singletons outlive a test in the same sandbox: the next test starts a new app.
+        PlacesHelper.clearStoredPlace();
+        for (Class<?> type : new Class<?>[]{AppLocationManager.class, RoadMapManager.class, EventBus.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "ourInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     protected SplashActivity splash;
@@ -106,6 +117,21 @@ public abstract class AppTestBase {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.widget.TextView message = dialog == null ? null : dialog.findViewById(com.telvetec.ralbetia.sdk.R.id.textView_message);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** Clicks a button (AlertDialog.BUTTON_POSITIVE, _NEGATIVE) of the latest dialog. */
+    protected static void clickDialog(int which) {
+        int button = which == android.content.DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2;
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Location on and allowed, as on a driver's phone. */
+    protected static void locationOn(boolean enabled) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, enabled);
     }
 
     protected static String appString(int id, Object... args) {

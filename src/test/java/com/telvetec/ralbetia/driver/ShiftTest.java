@@ -34,15 +34,9 @@ public class ShiftTest extends AppTestBase {
     private Application app;
 
     @Before
-    public void locationOn() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        setLocationEnabled(true);
-    }
-
-    private void setLocationEnabled(boolean enabled) {
-        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+        locationOn(true);
     }
 
     private JsonObject currentShift() {
@@ -66,12 +60,12 @@ public class ShiftTest extends AppTestBase {
         assertEquals("Hello Anna Martin", text(main, R.id.textView_welcome));
         assertTrue(text(main, R.id.textView_address).contains("1 Depot Road"));
 
-        setLocationEnabled(false);
+        locationOn(false);
         click(main, R.id.button_start_service);
         assertEquals(appString(R.string.error_location_disabled_message), dialogMessage());
         assertFalse(currentShift().get("is_driver_ready").getAsBoolean());
 
-        setLocationEnabled(true);
+        locationOn(true);
         click(main, R.id.button_start_service);
         await(() -> itineraryChild(main) instanceof ItineraryStepByStepFragment);
         assertTrue(currentShift().get("is_driver_ready").getAsBoolean());

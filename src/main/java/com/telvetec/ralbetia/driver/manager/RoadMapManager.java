@@ -162,10 +162,10 @@ public class RoadMapManager {
                         if (errorMsg.contains("timeout")) {
                             DLog.v(TAG, "On timeout in RoadMap");
                             EventBus.getDefault().post(new EventSyncPlaces(EventSyncPlaces.State.REQUEST_TIMEOUT,
-                                    null, null, null, errorMsg, errorCode));
+                                    null, null, errorMsg, errorMsg, errorCode));
                         } else {
                             EventBus.getDefault().post(new EventSyncPlaces(EventSyncPlaces.State.REQUEST_FAILED,
-                                    null, null, null, errorMsg, errorCode));
+                                    null, null, errorMsg, errorMsg, errorCode));
                         }
                     }
 

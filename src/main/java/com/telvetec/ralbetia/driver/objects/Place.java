@@ -63,6 +63,7 @@ public class Place implements Parcelable {
         this.isAlreadyVisited = place.isAlreadyVisited();
         this.arrival_time = new DateTime(place.getArrivalTime());
         this.id = place.getId();
+        this.type = place.getType();
         this.departure_time = new DateTime(place.getDepartureTime());
         this.latest_booking_time = new DateTime(place.getLatestBookingTime());
         // The reservation lists are shared with the source, not copied, so changes show in both.

@@ -152,6 +152,9 @@ public class PlacesHelper {
      * null and leaves the current place unchanged. An empty list throws.
      */
     public static Place getFirstPlace(List<Place> placesList) {
+        if (placesList.isEmpty()) {
+            return null;
+        }
         if (placesList.get(0).getType() == JSONPlace.Type.PARKING) {
             setCurrentPlace(placesList.get(0));
             return new ParkingPlace(placesList.get(0));

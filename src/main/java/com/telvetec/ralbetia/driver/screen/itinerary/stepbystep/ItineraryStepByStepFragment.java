@@ -512,7 +512,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
         mBlockCurrentPlace.setVisibility(View.VISIBLE);
         // finishAnimation is set by PlaceActionsDoneCallback before it posts the new places. The
         // finished card animates first, and after 1000 ms the flag is cleared and the new place is
-        // drawn. This branch needs mCurrentPlaceViewHolderNew from an earlier redraw.
+        // drawn. Only a place card plays it; a deviation card has none.
         if (finishAnimation) {
             mBlockCurrentPlace.postDelayed(new Runnable() {
                 @Override
@@ -521,7 +521,9 @@ public class ItineraryStepByStepFragment extends BaseFragment {
                     refreshUI();
                 }
             }, 1000);
-            mCurrentPlaceViewHolderNew.finishAnimation();
+            if (mCurrentPlaceViewHolderNew != null) {
+                mCurrentPlaceViewHolderNew.finishAnimation();
+            }
         } else {
             mBlockCurrentPlace.removeAllViews();
             if (mPlaces == null) {
@@ -536,6 +538,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
                 // the normal card.
                 if (mCurrentPlace.isWaitingForConfirm()) {
                     mDeviationPlaceViewHolderNew = new DeviationAcknowledgmentViewHolderNew(mContext, mBlockCurrentPlace, mCurrentPlace);
+                    mCurrentPlaceViewHolderNew = null;
                     mBlockCurrentPlace.addView(mDeviationPlaceViewHolderNew.getView());
                 } else {
                     mCurrentPlaceViewHolderNew = new CurrentPlaceViewHolderNew(mContext, mBlockCurrentPlace, mCurrentPlace);
@@ -719,7 +722,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
             // The alert, failure event and sync resume happen only while the context is reachable.
             if (mWR.get() != null) {
                 AlertHelper.showAlertDialog(mWR.get(), errorMsg);
-                EventBus.getDefault().post(new EventSyncPlaces(EventSyncPlaces.State.REQUEST_FAILED, null, null, null, errorMsg ,null));
+                EventBus.getDefault().post(new EventSyncPlaces(EventSyncPlaces.State.REQUEST_FAILED, null, null, null, errorMsg, code));
                 resumeSyncDriverListener();
             }
         }

@@ -84,6 +84,12 @@ public class NextPlacesBottomSheet {
     // Initial visibility follows the call-customer feature; after any slide event it follows the
     // call-central feature instead.
     mButtonCall.setVisibility(ParametersManager.INSTANCE.getServerParameters().getAppFeatures().getCallCustomer().isEnable() ? View.VISIBLE : View.GONE);
+    mButtonCall.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        EventBus.getDefault().post(new EventCallCentral());
+      }
+    });
 
     mBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
@@ -98,15 +104,8 @@ public class NextPlacesBottomSheet {
         mBackground.setVisibility((slideOffset == 0.0F) ? View.GONE : View.VISIBLE);
         mBackground.setAlpha(slideOffset);
         mViewArrowLeft.setRotation(slideOffset * 180F);
-        // The call button shows only when the sheet is fully collapsed. Its click listener is set
-        // again on every slide event.
+        // The call button shows only when the sheet is fully collapsed.
         mButtonCall.setVisibility((slideOffset == 0F && ParametersManager.INSTANCE.getServerParameters().getAppFeatures().getCallCentral().isEnable()) ? View.VISIBLE : View.GONE);
-        mButtonCall.setOnClickListener(new View.OnClickListener() {
-          @Override
-          public void onClick(View view) {
-            EventBus.getDefault().post(new EventCallCentral());
-          }
-        });
       }
     });
 
