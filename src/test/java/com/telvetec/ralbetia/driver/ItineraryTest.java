@@ -8,12 +8,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvetec.ralbetia.driver.activity.MainActivity;
 import com.telvetec.ralbetia.driver.manager.AppLocationManager;
+import com.telvetec.ralbetia.driver.screen.settings.SettingsFragment;
+import com.telvetec.ralbetia.driver.utility.SharedPrefUtils;
 import com.telvetec.ralbetia.driver.screen.itinerary.stepbystep.ItineraryStepByStepFragment;
 import com.telvetec.ralbetia.driver.widget.SlideButton;
 
@@ -187,5 +193,104 @@ public class ItineraryTest extends AppTestBase {
             return condition.getAsBoolean();
         });
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aDeviationIsConfirmedThenAStopWithNothingToDoAndTheDropOffs() {
+        visited(1000, 1001, 1002);
+        passenger(500, "ONBOARD");
+        passenger(501, "ONBOARD");
+        passenger(502, "ABSENT");
+        SharedPrefUtils.saveNavigationAppChoice(SettingsFragment.NavigationApp.GOOGLE_MAP);
+        main = signInToMain("anna.martin@example.org");
+        awaitCondition(() -> "5 Lake Lane, North Valley".equals(text(R.id.textView_new_address)));
+        click(main, R.id.button_ok);
+        Intent navigation = shadowOf(main).getNextStartedActivity();
+        assertEquals("google.navigation:q=50.445,7.05&mode=d", navigation.getData().toString());
+        assertEquals("DEVIATION_CONFIRM", action(1).get("place_action").getAsString());
+
+        // Lake Shore: Chloe, who was to leave here, was absent.
+        awaitStop("Lake Shore");
+        fixAt(50.445, 7.05);
+        click(main, R.id.button_leave_place);
+        awaitCondition(() -> appString(R.string.current_place_no_driver_actions).equals(text(R.id.textView_no_driver_actions)));
+        slide();
+        assertEquals("BOOKING_STOP", action(2).get("place_action").getAsString());
+        assertEquals(1003, action(2).get("place_id").getAsInt());
+
+        awaitStop("Station");
+        fixAt(50.45, 7.06);
+        click(main, R.id.button_leave_place);
+        awaitCondition(() -> main.findViewById(R.id.slidebutton).isShown());
+        slide();
+        assertEquals("[500,501]", action(3).getAsJsonArray("dropoffs").toString());
+        awaitStop("Depot");
+    }
+
+    @Test
+    public void navigateOpensTheChosenAppOrTheChoiceWhenNoneIsChosen() {
+        openItinerary("Depot");
+        click(main, R.id.imageButton_navigate);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager().findFragmentByTag("dialog") instanceof SettingsFragment);
+
+        SharedPrefUtils.saveNavigationAppChoice(SettingsFragment.NavigationApp.WAZE);
+        click(main, R.id.imageButton_navigate);
+        assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().startsWith("waze://?ll=50.43,7.02"));
+    }
+
+    @Test
+    public void theNextStopsSheetOpensAndAddsPassengersToALaterStop() {
+        visited(1000);
+        openItinerary("Town Hall");
+        assertEquals(appString(R.string.itinerary_next_places_to_come, 4), text(R.id.textView_places_to_come));
+        NestedScrollView sheet = main.findViewById(R.id.bottom_sheet);
+        click(main, R.id.bottom_sheet_block_title);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+
+        RecyclerView rows = main.findViewById(R.id.bottom_sheet_recyclerView);
+        View hospital = rows.getChildAt(0);
+        assertEquals("Hospital", ((TextView) hospital.findViewById(R.id.tv_node_name)).getText().toString());
+        assertEquals(appString(R.string.next_place_add_passengers, 4),
+                ((TextView) hospital.findViewById(R.id.tv_title_add_passengers)).getText().toString());
+        hospital.findViewById(R.id.block_add_passenger_header).performClick();
+        hospital.findViewById(R.id.imageView_add_passenger).performClick();
+        hospital.findViewById(R.id.btn_add_passengers).performClick();
+        awaitCondition(() -> appString(R.string.insertion_passenger_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        JsonObject added = backend.state.getAsJsonArray("bookings").get(backend.state.getAsJsonArray("bookings").size() - 1).getAsJsonObject();
+        assertEquals(2, added.get("requested_seats").getAsInt());
+        assertEquals(1001, added.get("pickup_place_id").getAsInt());
+        assertEquals(1002, added.get("dropoff_place_id").getAsInt());
+    }
+
+    @Test
+    public void theCallButtonOffersToDialTheCentre() {
+        openItinerary("Depot");
+        Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+33100000000"));
+        android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "com.example.dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        click(main, R.id.floatingActionButton_call_center);
+        awaitCondition(() -> appString(R.string.alert_dialog_contact_permanence_message).equals(dialogMessage()));
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("tel:+33100000000", shadowOf(main).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theEndOfTheShiftShowsTheServersMessageAndThen820() {
+        visited(1000, 1001, 1002, 1003, 1004, 1005);
+        main = signInToMain("anna.martin@example.org");
+        awaitCondition(() -> "Your itinerary is over.".equals(text(R.id.textView_message)));
+        // The service that the screen started syncs every 30 s (the system runs it on a phone).
+        Intent service = shadowOf(main.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildService(DriverAppService.class, service).create();
+
+        shift().addProperty("status", "FINISHED");
+        awaitCondition(() -> "Your shift has ended.".equals(dialogMessage()));
+        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(main.isFinishing());
     }
 }
