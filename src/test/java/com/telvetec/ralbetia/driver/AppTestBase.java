@@ -57,6 +57,8 @@ public abstract class AppTestBase {
     }
 
     protected SplashActivity splash;
+    /** The main screen that signInToMain opened, to pause and resume it as another screen comes and goes. */
+    protected ActivityController<MainActivity> mainScreen;
 
     /** Starts the app from the launcher and opens sign-in, as nobody is signed in. */
     protected SignInActivity openSignIn() {
@@ -76,7 +78,8 @@ public abstract class AppTestBase {
         signIn(signIn, email, "driver-pass");
         await(signIn::isFinishing);
         shadowOf(splash).receiveResult(new Intent(splash, SignInActivity.class), Activity.RESULT_OK, null);
-        return start(MainActivity.class, nextStarted(splash, MainActivity.class));
+        mainScreen = Robolectric.buildActivity(MainActivity.class, nextStarted(splash, MainActivity.class)).setup();
+        return mainScreen.get();
     }
 
     protected static void await(BooleanSupplier condition) {

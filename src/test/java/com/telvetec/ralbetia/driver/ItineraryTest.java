@@ -21,6 +21,7 @@ import com.telvetec.ralbetia.driver.manager.AppLocationManager;
 import com.telvetec.ralbetia.driver.screen.settings.SettingsFragment;
 import com.telvetec.ralbetia.driver.utility.SharedPrefUtils;
 import com.telvetec.ralbetia.driver.screen.itinerary.stepbystep.ItineraryStepByStepFragment;
+import com.telvetec.ralbetia.driver.screen.reservations.ReservationsActivity;
 import com.telvetec.ralbetia.driver.widget.SlideButton;
 
 import org.junit.Before;
@@ -292,5 +293,57 @@ public class ItineraryTest extends AppTestBase {
         awaitCondition(() -> "Your shift has ended.".equals(dialogMessage()));
         clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
+    }
+
+    /** The texts of the shown text views under this view, in screen order, joined by "|". */
+    private static String texts(View view) {
+        if (!view.isShown()) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void thePassengersListShowsEachStopsBookingsInOrderAndUndoPutsAPickupBack() {
+        visited(1000);
+        openItinerary("Town Hall");
+        fixAt(50.435, 7.03);
+        click(main, R.id.button_leave_place);
+        awaitCondition(() -> main.findViewById(R.id.slidebutton).isShown());
+        row("Lea Petit").performClick();
+        slide();
+        awaitCondition(() -> row("Chloe Roux").isSelected());
+
+        shadowOf(main).clickMenuItem(R.id.action_passengers);
+        ReservationsActivity list = start(ReservationsActivity.class, shadowOf(main).getNextStartedActivity());
+        View stops = list.findViewById(R.id.block_place_reservations);
+        String shown = texts(stops);
+        assertTrue(shown, shown.startsWith("Town Hall|1|Chloe Roux|" + appString(R.string.passenger_status_to_pick)
+                + "|2|Lea Petit|" + appString(R.string.passenger_status_picked_up) + "|Hospital|1|Hugo Moreau|"));
+
+        java.util.ArrayList<View> lea = new java.util.ArrayList<>();
+        stops.findViewsWithText(lea, "Lea Petit", View.FIND_VIEWS_WITH_TEXT);
+        ((View) lea.get(0).getParent()).findViewById(R.id.btn_undo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(stops).startsWith("Town Hall|1|Chloe Roux|" + appString(R.string.passenger_status_to_pick)
+                + "|2|Lea Petit|" + appString(R.string.passenger_status_to_pick) + "|Hospital|"));
+
+        // Back on the step-by-step screen, Lea is to pick up again.
+        mainScreen.pause().resume();
+        awaitCondition(() -> texts(main.findViewById(R.id.block_reservations)).contains("Lea Petit"));
+    }
+
+    @Test
+    public void theCancelledTabListsTheCancelledBookings() {
+        openItinerary("Depot");
+        shadowOf(main).clickMenuItem(R.id.action_passengers);
+        ReservationsActivity list = start(ReservationsActivity.class, shadowOf(main).getNextStartedActivity());
+        ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.reservations_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(list.findViewById(R.id.block_canceled_reservations));
+        assertEquals("3|Noah Blanc|Hospital|" + appString(R.string.passenger_status_cancelled_by_user) + "|", shown);
     }
 }
