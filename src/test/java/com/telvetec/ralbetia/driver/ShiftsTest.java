@@ -1,0 +1,95 @@
+package com.telvetec.ralbetia.driver;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telvetec.ralbetia.driver.activity.MainActivity;
+import com.telvetec.ralbetia.driver.screen.places.PlacesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The driver's shifts from the main screen's menu: next, past and cancelled, and the stops of one. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftsTest extends AppTestBase {
+
+    private MainActivity main;
+
+    private ListView openTab(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        ListView list = tab.getView().findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String date(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.textView_address)).getText().toString();
+    }
+
+    @Test
+    public void eachTabListsItsShiftsAndARowOpensItsStops() {
+        main = signInToMain("anna.martin@example.org");
+        shadowOf(main).clickMenuItem(R.id.action_services);
+        ListView next = openTab(0);
+        assertEquals(2, rows(next));
+        assertTrue(date(next, 0).contains("1 Depot Road"));
+        assertEquals(1, rows(openTab(1)));
+        ListView cancelled = openTab(2);
+        assertEquals(1, rows(cancelled));
+
+        ListView past = openTab(1);
+        past.getAdapter().getView(0, null, past).findViewById(R.id.cell).performClick();
+        PlacesActivity places = start(PlacesActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView stops = places.findViewById(R.id.recyclerView);
+        await(() -> stops.getChildCount() == 3);
+        View hospital = stops.getChildAt(1);
+        assertEquals("Hospital", ((TextView) hospital.findViewById(R.id.tv_node_name)).getText().toString());
+        assertEquals("2", ((TextView) hospital.findViewById(R.id.textView_passenger_number_pickup)).getText().toString());
+        assertEquals(View.VISIBLE, stops.getChildAt(0).findViewById(R.id.tv_info_parking).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageFromWhereTheFirstEnded() {
+        JsonArray shifts = backend.state.getAsJsonArray("shifts");
+        JsonObject model = shifts.get(1).getAsJsonObject();
+        for (int i = 0; i < 11; i++) {
+            JsonObject shift = model.deepCopy();
+            shift.addProperty("id", 100 + i);
+            shift.addProperty("departure_address", "Stop " + i);
+            shifts.add(shift);
+        }
+        main = signInToMain("anna.martin@example.org");
+        shadowOf(main).clickMenuItem(R.id.action_services);
+        ListView next = openTab(0);
+        assertEquals(10, rows(next));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            next.setSelection(rows(next));
+            return rows(next) == 13;
+        });
+        assertEquals(13, rows(next));
+        assertTrue(date(next, 12).contains("Stop 10"));
+    }
+}
