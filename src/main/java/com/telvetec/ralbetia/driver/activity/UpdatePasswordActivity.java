@@ -84,6 +84,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         RalbetiaRestClientRequest.updateUserPassword(currentPassword, newPassword, newPasswordConfirm, new RalbetiaDriverRestClientCallback(this) {
             @Override
             public void onSuccess(JSONObject data) {
+                mProgressDialog.dismiss();
                 // The server message is optional; a toast appears only when it is present and
                 // non-empty.
                 String message = JSONUtils.getString(data, "message", null);

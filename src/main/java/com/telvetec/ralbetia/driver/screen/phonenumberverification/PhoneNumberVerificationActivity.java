@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
+import com.telvetec.ralbetia.driver.R;
 import com.telvetec.ralbetia.driver.activity.BaseActivity;
 import com.telvetec.ralbetia.driver.activity.SplashActivity;
 import com.telvetec.ralbetia.driver.utility.Helper;
@@ -48,6 +49,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_ITEM_LOG_OUT, Menu.NONE, R.string.my_profile_button_logout);
         return super.onCreateOptionsMenu(menu);
     }
 
