@@ -141,6 +141,15 @@ public abstract class AppTestBase {
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, enabled);
     }
 
+    /** Makes an app that handles this intent known to the package manager, as if installed. */
+    protected static void installAppFor(Intent intent) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "com.example." + intent.getScheme();
+        app.activityInfo.name = "Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
     protected static String appString(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.telvetec.ralbetia.driver.activity.MainActivity;
 import com.telvetec.ralbetia.driver.manager.AppLocationManager;
 import com.telvetec.ralbetia.driver.screen.settings.SettingsFragment;
+import com.telvetec.ralbetia.driver.utility.IntentHelper;
 import com.telvetec.ralbetia.driver.utility.SharedPrefUtils;
 import com.telvetec.ralbetia.driver.screen.itinerary.stepbystep.ItineraryStepByStepFragment;
 import com.telvetec.ralbetia.driver.screen.reservations.ReservationsActivity;
@@ -229,16 +230,18 @@ public class ItineraryTest extends AppTestBase {
     }
 
     @Test
-    public void navigateOpensTheChosenAppOrTheChoiceWhenNoneIsChosen() {
+    public void navigateOpensTheChoiceDialogWhoseOkOpensTheChosenAppThenOpensItDirectly() {
+        installAppFor(IntentHelper.getWazeIntent(0.0d, 0.0d, true));
         openItinerary("Depot");
         click(main, R.id.imageButton_navigate);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
-                .findFragmentById(R.id.container).getChildFragmentManager().findFragmentByTag("dialog") instanceof SettingsFragment);
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.findViewById(R.id.btn_download_google_map).isShown());
+        choice.findViewById(R.id.switch_waze).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("waze://?ll=50.43,7.02&navigate=yes", shadowOf(main).getNextStartedActivity().getData().toString());
 
-        SharedPrefUtils.saveNavigationAppChoice(SettingsFragment.NavigationApp.WAZE);
         click(main, R.id.imageButton_navigate);
-        assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().startsWith("waze://?ll=50.43,7.02"));
+        assertEquals("waze://?ll=50.43,7.02&navigate=yes", shadowOf(main).getNextStartedActivity().getData().toString());
     }
 
     @Test
@@ -268,12 +271,7 @@ public class ItineraryTest extends AppTestBase {
     @Test
     public void theCallButtonOffersToDialTheCentre() {
         openItinerary("Depot");
-        Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+33100000000"));
-        android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
-        dialer.activityInfo = new android.content.pm.ActivityInfo();
-        dialer.activityInfo.packageName = "com.example.dialer";
-        dialer.activityInfo.name = "Dialer";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        installAppFor(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:+33100000000")));
         click(main, R.id.floatingActionButton_call_center);
         awaitCondition(() -> appString(R.string.alert_dialog_contact_permanence_message).equals(dialogMessage()));
         clickDialog(AlertDialog.BUTTON_POSITIVE);

@@ -62,15 +62,19 @@ class ServerSettingsActivity : BaseActivity() {
 
     private lateinit var serverAdapter: ServerSettingsAdapter
 
-    /**
-     * Registration happens here and unregistration in onPause, so row events are received only
-     * between onCreate and the first onPause.
-     */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_settings)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         initView()
+    }
+
+    /**
+     * Row events are received while the screen is in front: registered here, unregistered in
+     * onPause.
+     */
+    override fun onResume() {
+        super.onResume()
         subscribeToEvents()
     }
 
