@@ -9,6 +9,7 @@ import com.telvetec.ralbetia.driver.activity.MainActivity;
 import com.telvetec.ralbetia.driver.activity.SignInActivity;
 import com.telvetec.ralbetia.driver.activity.SplashActivity;
 import com.telvetec.ralbetia.driver.manager.AppLocationManager;
+import com.telvetec.ralbetia.driver.manager.DeviationAlertManager;
 import com.telvetec.ralbetia.driver.manager.RoadMapManager;
 import com.telvetec.ralbetia.driver.utility.PlacesHelper;
 import com.telvetec.ralbetia.sdk.TestHttpServer;
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        java.lang.reflect.Field context = DeviationAlertManager.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(DeviationAlertManager.getInstance(), RuntimeEnvironment.getApplication());
         backend = BackendServer.start(0);
         ServerManager.INSTANCE.setActiveServer(new CustomServer("Local stand-in", backend.url()));
     }
@@ -54,6 +58,12 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The deviation alert is one instance for the whole run: its timer stops and it is given the next app.
+        DeviationAlertManager alerts = DeviationAlertManager.getInstance();
+        alerts.stop();
+        java.lang.reflect.Field context = DeviationAlertManager.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(alerts, null);
         // A debounced click re-enables clicks from a task on the main looper, which a test may end before.
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
