@@ -64,14 +64,18 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
     }
 
     /**
-     * This overload sets neither appVersion nor userStorage. Only the overload above sets them.
+     * Takes the given parameters' values, so the requests read the token that signing in stores
+     * here. This overload sets no userStorage: only the overload above does.
      */
     fun initWith(context: Context, generalParameters: RalbetiaGeneralParameters) {
         this.context = WeakReference(context)
         this.serverUrl = generalParameters.serverUrl
         this.userType = generalParameters.userType
-        this.serverSettings = PServerManager(generalParameters)
-        this.api = PAPIManager(generalParameters)
+        this.appVersion = generalParameters.appVersion
+        this.token = generalParameters.token
+        this.serverTerritory = generalParameters.serverTerritory
+        this.serverSettings = PServerManager(this)
+        this.api = PAPIManager(this)
         this.tutorialManager = TutorialManager()
     }
 

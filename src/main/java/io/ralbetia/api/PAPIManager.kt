@@ -228,7 +228,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         val getParams = HashMap<String, Any>()
         getParams["search_request_id"] = requestId
         getParams["customer_proposition_id"] = propositionId
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_SEARCH_REQUEST, postParams = getParams, success = PAPIManagerSearchRequestSuccess(success), failure = PAPIManagerSearchRequestFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_SEARCH_REQUEST, getParams = getParams, success = PAPIManagerSearchRequestSuccess(success), failure = PAPIManagerSearchRequestFailure(failure))
     }
 
     fun searchNodes(input: String? = null, originAddress: String? = null, destinationAddress: String? = null, limit: Int? = null, success: (ArrayList<PNode>) -> Unit, failure: (String, Int) -> Unit) {
@@ -265,7 +265,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         departureNodeId?.let { postParams["departure_node_id"] = it }
         destinationPosition?.let { postParams["destination_position"] = it.json }
         destinationNodeId?.let { postParams["destination_node_id"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_RIDES, postParams = postParams, success = RidesSuccess(success), failure = RidesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_RIDES, getParams = postParams, success = RidesSuccess(success), failure = RidesFailure(failure))
     }
 
     fun getRidesForMultidate(
@@ -380,7 +380,7 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["offset"] = offset
         // failure is forwarded unwrapped. The default page is 3 items starting at offset 2 unless
         // the caller overrides it.
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_LAST_BOOKINGS, postParams = postParams, success = RidesHistorySuccess(success), failure = failure)
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_LAST_BOOKINGS, getParams = postParams, success = RidesHistorySuccess(success), failure = failure)
     }
 
     fun getNextBookings(offset: Int = 2, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
@@ -389,21 +389,21 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         // 2.
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_NEXT_BOOKINGS, postParams = postParams, success = NextBookingsSuccess(success), failure = NextBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_NEXT_BOOKINGS, getParams = postParams, success = NextBookingsSuccess(success), failure = NextBookingsFailure(failure))
     }
 
     fun getPastBookings(offset: Int, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PAST_RESERVATIONS, postParams = postParams, success = PastBookingsSuccess(success), failure = PastBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_PAST_RESERVATIONS, getParams = postParams, success = PastBookingsSuccess(success), failure = PastBookingsFailure(failure))
     }
 
     fun getCancelledBookings(offset: Int, success: (List<PBooking>) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         postParams["offset"] = offset
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_CANCELLED_RESERVATIONS, postParams = postParams, success = GetCancelledBookingsSuccess(success), failure = GetCancelledBookingsFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_CUSTOMER_CANCELLED_RESERVATIONS, getParams = postParams, success = GetCancelledBookingsSuccess(success), failure = GetCancelledBookingsFailure(failure))
     }
 
     fun ratePastBooking(bookingId: Int, driverRating: Int?, serviceRating: Int?, comment: String?, success: (String, Boolean) -> Unit, failure: (String, Int) -> Unit) {
@@ -506,21 +506,21 @@ class PAPIManager(private var parameters: RalbetiaGeneralParameters) {
         postParams["limit"] = LIMIT_PAGINATION
         // offset is left out of the body when null. limit is always LIMIT_PAGINATION.
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_NEXT_SERVICES, postParams = postParams, success = NextDriverServicesSuccess(success), failure = NextDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_NEXT_SERVICES, getParams = postParams, success = NextDriverServicesSuccess(success), failure = NextDriverServicesFailure(failure))
     }
 
     fun getPastDriverServices(offset: Int? = null, success: (List<PDriverService>, Int, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PAST_SERVICES, postParams = postParams, success = PastDriverServicesSuccess(success), failure = PastDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_PAST_SERVICES, getParams = postParams, success = PastDriverServicesSuccess(success), failure = PastDriverServicesFailure(failure))
     }
 
     fun getCancelledDriverServices(offset: Int? = null, success: (List<PDriverService>, Int, String) -> Unit, failure: (String, Int) -> Unit) {
         val postParams = HashMap<String, Any>()
         postParams["limit"] = LIMIT_PAGINATION
         offset?.let { postParams["offset"] = it }
-        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_CANCELLED_SERVICES, postParams = postParams, success = CancelledDriverServicesSuccess(success), failure = CancelledDriverServicesFailure(failure))
+        callRalbetiaAPIWithToken(parameters.token!!, PRestBuilder.HTTPVerb.GET, GET_DRIVER_CANCELLED_SERVICES, getParams = postParams, success = CancelledDriverServicesSuccess(success), failure = CancelledDriverServicesFailure(failure))
     }
 
     fun getDriverServiceDetails(serviceId: Int, success: (List<PPlace>, String) -> Unit, failure: (String, Int) -> Unit) {

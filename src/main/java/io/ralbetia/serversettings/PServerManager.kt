@@ -2,7 +2,7 @@ package io.ralbetia.serversettings
 
 import io.ralbetia.api.RalbetiaGeneralParameters
 
-class PServerManager(parameters: RalbetiaGeneralParameters) {
+class PServerManager(private val parameters: RalbetiaGeneralParameters) {
 
     var server: PServer
         private set
@@ -12,9 +12,10 @@ class PServerManager(parameters: RalbetiaGeneralParameters) {
     }
 
     /**
-     * Changes the domain in place, so every holder of server sees it.
+     * Changes the domain in place, so every holder of server sees it, and the requests' server.
      */
     fun switch(serverDomain: String) {
         server.domain = serverDomain
+        parameters.serverUrl = serverDomain
     }
 }

@@ -73,6 +73,8 @@ object ParametersManager {
                 if (it.territoryKey == territoryKey || it.geography.areaName == territoryKey) {
                     setCurrentTerritoryParameters(it)
                     storage.saveCurrentTerritoryParameters(it)
+                    // The requests name the chosen territory from now on.
+                    Ralbetia.updateTerritory(it.territoryKey)
                     // Centres the Google API zone on the chosen territory's default coordinates.
                     Ralbetia.googleAPI.setZone(
                         currentTerritoryParameters.geography
