@@ -31,6 +31,10 @@ class CustomerSdkTest {
 
     private lateinit var backend: BackendServer
 
+    companion object {
+        private var setUp = false
+    }
+
     /** What a caller keeps for the parameters manager: here, in memory. */
     private class Storage : ParametersDelegate {
         override var parameters = PServerParameters()
@@ -42,10 +46,16 @@ class CustomerSdkTest {
     @Before
     fun setUp() {
         backend = BackendServer.start(0)
-        val context = RuntimeEnvironment.getApplication()
-        Ralbetia.initWith(context, RalbetiaUserType.CUSTOMER, backend.url(),
-            context.getSharedPreferences("customer", Context.MODE_PRIVATE), "3.1")
+        // An app sets the SDK up once: its services keep the first set-up's API.
+        if (!setUp) {
+            val context = RuntimeEnvironment.getApplication()
+            Ralbetia.initWith(context, RalbetiaUserType.CUSTOMER, backend.url(),
+                context.getSharedPreferences("customer", Context.MODE_PRIVATE), "3.1")
+            setUp = true
+        }
+        Ralbetia.serverUrl = backend.url()
         Ralbetia.token = null
+        Ralbetia.serverTerritory = null
         ParametersManager.init(Storage())
     }
 
@@ -162,5 +172,94 @@ class CustomerSdkTest {
         } finally {
             other.stop()
         }
+    }
+
+    /** Signs Lea in and books the second proposal between Town Hall and Station tomorrow. */
+    private fun bookedRide(): Pair<PBooking, PBooking> {
+        signIn("lea.petit@example.org", "customer-pass")
+        var proposals: List<PProposition> = emptyList()
+        val request = call<PBooking> { ok, ko ->
+            Ralbetia.api.getRides(null, 1, Date(System.currentTimeMillis() + 86_400_000L), TimeRestrictionType.ARRIVAL,
+                departureNodeId = 101, destinationNodeId = 104, success = { info, rides, _ -> proposals = rides; ok(info) }, failure = ko)
+        }
+        val booking = call<PBooking> { ok, ko -> Ralbetia.api.validateBooking(request.id, proposals[1].id, SimplePaymentParams.onboard, null, { b, _ -> ok(b) }, ko) }
+        return request to booking
+    }
+
+    @Test
+    fun aSearchIsReadBackMultistopAndMultidateSearchesAndFreeMultidateBookings() {
+        val (request, _) = bookedRide()
+        var chosen: PProposition? = null
+        call<Any> { ok, ko -> Ralbetia.api.searchRequest(request.id, request.id * 10 + 2, { _, standard, _, _ -> chosen = standard; ok(Unit) }, ko) }
+        assertEquals(request.id * 10 + 2, chosen!!.id)
+
+        var multinode: List<PProposition> = emptyList()
+        val town = io.ralbetia.models.backend.PPosition(org.json.JSONObject("{\"address\":\"2 Market Square, North Valley\"}"))
+        call<Any> { ok, ko ->
+            Ralbetia.api.getRidesMultinode(io.ralbetia.services.RequestType.DATE, 1, null, Date(System.currentTimeMillis() + 86_400_000L),
+                TimeRestrictionType.DEPARTURE, departurePosition = town, destinationNodeId = 103, success = { _, _, list, _ -> multinode = list; ok(Unit) }, failure = ko)
+        }
+        assertEquals("Town Hall", multinode[0].pickupNode.name)
+
+        val day = 86_400_000L
+        val dates = listOf(Date(System.currentTimeMillis() + 2 * day), Date(System.currentTimeMillis() + 3 * day))
+        var results: HashMap<Date, Any>? = null
+        Ralbetia.api.getRidesForMultidate(dates, 1, TimeRestrictionType.DEPARTURE, departureNodeId = 101, destinationNodeId = 102) { results = it }
+        TestHttpServer.idleUntil { results != null }
+        assertEquals(dates.toSet(), results!!.keys)
+    }
+
+    @Test
+    fun bookingsHistoryInfoRatingSeatsAndDateChange() {
+        val (_, booking) = bookedRide()
+        assertEquals(listOf(booking.id), call<ArrayList<io.ralbetia.models.backend.PRideHistory>> { ok, ko -> Ralbetia.api.getRidesHistory(3, 0, ok, ko) }.map { it.id })
+
+        var updates = 0
+        Ralbetia.rideInfoService.start(object : io.ralbetia.services.PRideInfoServiceDelegate {
+            override fun didUpdateRideInfo() { updates++ }
+            override fun didFailedUpdate(error: String, code: Int) {}
+        }, booking)
+        TestHttpServer.idleUntil { updates == 1 }
+        assertEquals(30, Ralbetia.rideInfoService.ride.currentInfo.refreshFrequency)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30))
+        TestHttpServer.idleUntil { updates == 2 }
+        Ralbetia.rideInfoService.stop()
+        assertEquals(2, updates)
+        assertEquals(booking.id, call<io.ralbetia.models.backend.PCurrentBookingInfo> { ok, ko -> Ralbetia.api.getBookingLastUpdate(booking.id, ok, ko) }.id)
+
+        assertTrue(call<Boolean> { ok, ko -> Ralbetia.api.ratePastBooking(booking.id, 3, 5, "Fine", { _, rateApp -> ok(rateApp) }, ko) })
+        assertEquals(3, call<PBooking> { ok, ko -> Ralbetia.api.changePassengerSeats(booking.id, 3, ok, ko) }.requestedSeats)
+
+        var proposals: List<PProposition> = emptyList()
+        val changed = call<PBooking> { ok, ko ->
+            Ralbetia.api.changeBookingSearch(booking.id, Date(System.currentTimeMillis() + 2 * 86_400_000L), TimeRestrictionType.DEPARTURE,
+                { b, list -> proposals = list; ok(b) }, ko)
+        }
+        val newRequest = backend.state.getAsJsonArray("search_requests").last().asJsonObject.get("id").asInt
+        val moved = call<PBooking> { ok, ko -> Ralbetia.api.changeBookingValidate(newRequest, changed.id, proposals[0].id, ok, ko) }
+        assertEquals(proposals[0].pickupTime, moved.pickupTime)
+    }
+
+    @Test
+    fun favouritesMarketingEventsAndVotes() {
+        signIn("lea.petit@example.org", "customer-pass")
+        val station = call<ArrayList<PNode>> { ok, ko -> Ralbetia.api.searchNodes("station", success = ok, failure = ko) }[0]
+        call<Any> { ok, ko -> Ralbetia.api.setFavorite(station.position, null, { _, _ -> ok(Unit) }, ko) }
+        assertEquals("3 Station Avenue, North Valley", call<io.ralbetia.models.backend.PFavorites> { ok, ko -> Ralbetia.api.getFavorite(ok, ko) }.home.address)
+
+        var events: List<io.ralbetia.models.backend.PMarketingEvent>? = null
+        // The service holds its delegate weakly, as a screen that listens while it lives.
+        val screen = object : io.ralbetia.services.PMarketingEventServiceDelegate {
+            override fun onMarketingEventReceived(events: ArrayList<io.ralbetia.models.backend.PMarketingEvent>) { received(events) }
+            override fun onMarketingEventFailure(error: String) {}
+            fun received(list: ArrayList<io.ralbetia.models.backend.PMarketingEvent>) { events = list }
+        }
+        Ralbetia.marketingEventService.set(screen)
+        TestHttpServer.idleUntil { events != null }
+        assertEquals(listOf("New line"), events!!.map { it.shortTitle })
+        assertTrue(screen.toString().isNotEmpty())
+
+        call<String> { ok, ko -> Ralbetia.api.voteForBusLines("1 Depot Road", "5 Lake Lane", ok, ko) }
+        assertEquals("5 Lake Lane", backend.state.getAsJsonArray("votes")[0].asJsonObject.get("destination_address").asString)
     }
 }
