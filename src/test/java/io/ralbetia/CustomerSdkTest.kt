@@ -262,4 +262,29 @@ class CustomerSdkTest {
         call<String> { ok, ko -> Ralbetia.api.voteForBusLines("1 Depot Road", "5 Lake Lane", ok, ko) }
         assertEquals("5 Lake Lane", backend.state.getAsJsonArray("votes")[0].asJsonObject.get("destination_address").asString)
     }
+
+    /** What the old callback heard: the response, or the code and message of the failure. */
+    private class OldCallback : com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback() {
+        var heard: Any? = null
+        override fun onSuccess(response: org.json.JSONObject, popup: com.telvetec.ralbetia.sdk.http.json.model.JSONPopup?) { heard = response }
+        override fun onFailed(code: com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode?, message: String?, error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) { heard = "$code $message" }
+        override fun onAuthenticationFailed(error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) { heard = error }
+    }
+
+    private fun hear(call: (OldCallback) -> Unit): Any {
+        val callback = OldCallback()
+        call(callback)
+        TestHttpServer.idleUntil { callback.heard != null }
+        return callback.heard!!
+    }
+
+    @Test
+    fun theJavaBridgesHandResultsAndFailuresToTheOldCallback() {
+        val refused = hear { io.ralbetia.api.RalbetiaApiForJava.requestToken("lea.petit@example.org", "nope", PServerParameters.UserSettings.LoginType.EMAIL, it) }
+        assertEquals("WRONG_ARGUMENTS Wrong e-mail or password.", refused.toString())
+        val token = hear { io.ralbetia.api.RalbetiaApiForJava.requestToken("lea.petit@example.org", "customer-pass", PServerParameters.UserSettings.LoginType.EMAIL, it) }
+        Ralbetia.token = (token as org.json.JSONObject).getString("token")
+        assertTrue(hear { io.ralbetia.api.FetchNextBookings().invoke(it) } is org.json.JSONObject)
+        assertEquals("WRONG_ARGUMENTS Unknown booking 77.", hear { io.ralbetia.api.CancelBooking().invoke(77, it) }.toString())
+    }
 }

@@ -18,7 +18,7 @@ internal class CancelBooking : (Int, RalbetiaRestClientCallback) -> Unit {
                 }
                 callback.onSuccess(json, null)
             },
-            IgnoreError
+            CallbackFailure(callback)
         )
     }
 }

@@ -8,7 +8,7 @@ object CancelledBookingsRequest : (RalbetiaRestClientCallback, Int) -> Unit {
         // The Int is passed through unchanged; only success reaches the callback.
         Ralbetia.api.getCancelledBookings(
                 int,
-                CancelledBookingsSuccessHandler(callback), CancelledBookingsErrorHandler
+                CancelledBookingsSuccessHandler(callback), CallbackFailure(callback)
         )
     }
 

@@ -20,6 +20,6 @@ object CheckPromoCodeFunction : (String, Int, Int, RalbetiaRestClientCallback) -
             ret.put("message", message)
 
             callback.onSuccess(ret, null)
-        }, { _, _ -> })
+        }, CallbackFailure(callback))
     }
 }

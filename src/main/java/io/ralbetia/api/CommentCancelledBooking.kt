@@ -23,7 +23,7 @@ internal class CommentCancelledBooking : (Int, String, String?, RalbetiaRestClie
                 }
                 callback.onSuccess(json, null)
             },
-            IgnoreError
+            CallbackFailure(callback)
         )
     }
 }

@@ -13,6 +13,6 @@ object DeleteCustomerAccountFunction : (RalbetiaRestClientCallback) -> Unit {
             // The API's message is the only field of the result, and no popup is passed.
             ret.put("message", message)
             callback.onSuccess(ret, null)
-        }, { _, _ -> })
+        }, CallbackFailure(callback))
     }
 }

@@ -18,7 +18,7 @@ internal class FetchCancellationReasons : (RalbetiaRestClientCallback) -> Unit {
                 }
                 callback.onSuccess(json, null)
             },
-            IgnoreError
+            CallbackFailure(callback)
         )
     }
 }

@@ -5,7 +5,7 @@ import io.ralbetia.Ralbetia
 
 internal class FetchNextBookings : (RalbetiaRestClientCallback) -> (Unit) {
     override fun invoke(callback: RalbetiaRestClientCallback) {
-        // On failure the callback is never called; IgnoreError drops errors.
-        Ralbetia.api.getNextBookings(success = BookingsSuccessHandler(callback), failure = IgnoreError)
+        // A failure reaches the callback too.
+        Ralbetia.api.getNextBookings(success = BookingsSuccessHandler(callback), failure = CallbackFailure(callback))
     }
 }

@@ -22,7 +22,7 @@ internal class FetchPastBookings : (RalbetiaRestClientCallback, Int) -> Unit {
                 }
                 callback.onSuccess(json, null)
             },
-            IgnoreError
+            CallbackFailure(callback)
         )
     }
 }

@@ -8,7 +8,7 @@ object GetFavoriteRequest : (RalbetiaRestClientCallback) -> Unit {
         // Only a successful response reaches the callback.
         Ralbetia.api.getFavorite(
                 GetFavoriteSuccessHandler(callback),
-                GetFavoriteErrorHandler
+                CallbackFailure(callback)
         )
     }
 }

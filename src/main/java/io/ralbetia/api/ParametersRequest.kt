@@ -5,10 +5,10 @@ import io.ralbetia.Ralbetia
 
 object ParametersRequest : (RalbetiaRestClientCallback) -> Unit {
     override fun invoke(callback: RalbetiaRestClientCallback) {
-        // Only the success path reaches the callback; failures go to an ignoring handler.
+        // Successes and failures both reach the callback.
         Ralbetia.api.getParameters(
                 RegionalAndTerritoryParamsSuccessHandler(callback),
-                RegionalAndTerritoryParamsErrorHandler
+                CallbackFailure(callback)
         )
     }
 }

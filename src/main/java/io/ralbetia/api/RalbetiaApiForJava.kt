@@ -41,7 +41,7 @@ class RalbetiaApiForJava {
                     identifier,
                     password,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _ -> })
+                    CallbackFailure(callback))
         }
 
         /**
@@ -57,7 +57,7 @@ class RalbetiaApiForJava {
          * @param callback you will receive a json that contains the token in it
          */
         fun signUp(firstName: String, lastName: String, email: String, phone: String, optInMarket: Boolean, password: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.signup(firstName, lastName, email, phone, optInMarket, password, confirmedPassword, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
+            Ralbetia.api.signup(firstName, lastName, email, phone, optInMarket, password, confirmedPassword, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -67,7 +67,7 @@ class RalbetiaApiForJava {
          * @param callback you will receive a json that contains the token in it
          */
         fun quickSignup(firstName: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.quickSignUp(firstName, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, { _, _ -> })
+            Ralbetia.api.quickSignUp(firstName, { token -> callback.onSuccess(JSONObject().put("token", token), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -81,7 +81,7 @@ class RalbetiaApiForJava {
         fun resetUserPassword(password: String, confirmedPassword: String, token: String, callback: RalbetiaRestClientCallback) {
             // Both password fields are forwarded unchanged; no comparison between them is made at
             // this level.
-            Ralbetia.api.resetPassword(password, confirmedPassword, token, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.resetPassword(password, confirmedPassword, token, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -91,7 +91,7 @@ class RalbetiaApiForJava {
          * @param callback : returns a success "true" if it successfully sent the mail
          */
         fun resetUserPasswordEmail(email: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.sendRequestResetPassword(email, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.sendRequestResetPassword(email, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -106,8 +106,8 @@ class RalbetiaApiForJava {
             when (Ralbetia.userType) {
                 // The profile is turned into text and parsed into a fresh JSONObject, so the
                 // caller receives org.json data rather than the backend model.
-                RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile({ profile, _, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
-                RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, { _, _ -> })
+                RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile({ profile, _, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, CallbackFailure(callback))
+                RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, CallbackFailure(callback))
                 else -> {
                 }
             }
@@ -146,12 +146,12 @@ class RalbetiaApiForJava {
         fun getCurrentReservationInfos(bookingId: Int, callback: RalbetiaRestClientCallback) {
             // The booking info's JSON is reparsed into a new JSONObject before being handed to the
             // callback.
-            Ralbetia.api.getCurrentBookingInfo(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
+            Ralbetia.api.getCurrentBookingInfo(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, CallbackFailure(callback))
 
         }
 
         fun getBookingLastUpdate(bookingId: Int, callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.getBookingLastUpdate(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, { _, _ -> })
+            Ralbetia.api.getBookingLastUpdate(bookingId, { bookingInfo -> callback.onSuccess(JSONObject(bookingInfo.json.toString()), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -162,7 +162,7 @@ class RalbetiaApiForJava {
         fun getServiceZones(callback: RalbetiaRestClientCallback) {
             // The callback receives an empty JSONObject; it only signals that the zones have
             // loaded, not their content.
-            Ralbetia.api.getServiceZone({ callback.onSuccess(JSONObject(), null) }, { _, _ -> })
+            Ralbetia.api.getServiceZone({ callback.onSuccess(JSONObject(), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -173,11 +173,11 @@ class RalbetiaApiForJava {
          * @param callback  the rest client callback notified on success
          */
         fun voteForBusLine(from: String, to: String, callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.voteForBusLines(from, to, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, { _, _ -> })
+            Ralbetia.api.voteForBusLines(from, to, { _ -> callback.onSuccess(JSONObject().put("success", true), null) }, CallbackFailure(callback))
         }
 
         fun getPurchaseCreditConditions(callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.getCreditPurchaseConditions({ _, _ -> }, { _, _ -> })
+            Ralbetia.api.getCreditPurchaseConditions({ _, _ -> }, CallbackFailure(callback))
         }
 
         /**
@@ -196,7 +196,7 @@ class RalbetiaApiForJava {
                         json.put("message", message)
                         callback.onSuccess(json, null)
                     },
-                    { _, _ -> })
+                    CallbackFailure(callback))
 
         }
 
@@ -207,7 +207,7 @@ class RalbetiaApiForJava {
          */
         fun resendValidationPhoneNumberCode(phoneNumber: String, callback: RalbetiaRestClientCallback) {
             // The number in the result is the one returned by the API call.
-            Ralbetia.api.getPhoneNumberValidationCode(phoneNumber, { number -> callback.onSuccess(JSONObject().put("phone_number", number), null) }, { _, _ -> })
+            Ralbetia.api.getPhoneNumberValidationCode(phoneNumber, { number -> callback.onSuccess(JSONObject().put("phone_number", number), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -216,7 +216,7 @@ class RalbetiaApiForJava {
          * @param callback the rest client callback notified on success
          */
         fun getMarketingEvents(callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", events), null) }, { _, _ -> })
+            Ralbetia.api.getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", events), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -235,7 +235,7 @@ class RalbetiaApiForJava {
             val bookingId = bookingToChange.getId()
             Ralbetia.api.changeBookingSearch(bookingId, newDate, timeRestrictionType, { _, _ ->
 
-            }, { _, _ -> })
+            }, CallbackFailure(callback))
         }
     }
 }

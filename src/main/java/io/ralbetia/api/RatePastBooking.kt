@@ -27,7 +27,7 @@ internal class RatePastBooking : (Int, Int?, Int?, String?, RalbetiaRestClientCa
                 }
                 callback.onSuccess(json, null)
             },
-            IgnoreError
+            CallbackFailure(callback)
         )
     }
 }

@@ -7,6 +7,6 @@ import io.ralbetia.Ralbetia
 internal object SearchNodesRequest : (String, RalbetiaRestClientCallback) -> Unit {
     override fun invoke(query: String, callback: RalbetiaRestClientCallback) {
         // Only the query text is sent; the other three search arguments stay null.
-        Ralbetia.api.searchNodes(query, null, null, null, SearchNodesCallback(callback), SearchNodesErrorHandler)
+        Ralbetia.api.searchNodes(query, null, null, null, SearchNodesCallback(callback), CallbackFailure(callback))
     }
 }

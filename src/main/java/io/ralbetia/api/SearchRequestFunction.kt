@@ -37,6 +37,6 @@ object SearchRequestFunction : (Int, Int, RalbetiaRestClientCallback) -> Unit
 
             result.put("reservation_info", reservationInfo)
             callback.onSuccess(result, null)
-        }, { _, _ -> })
+        }, CallbackFailure(callback))
     }
 }

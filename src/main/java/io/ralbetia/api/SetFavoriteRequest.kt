@@ -30,7 +30,7 @@ class SetFavoriteRequest(
         entity.put("message", message)
         callback.onSuccess(entity, null)
       },
-      SetFavoriteErrorHandler
+      CallbackFailure(callback)
     )
   }
 }

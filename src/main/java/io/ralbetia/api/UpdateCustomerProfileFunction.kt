@@ -16,6 +16,6 @@ object UpdateCustomerProfileFunction : (String, String, Boolean, String, Ralbeti
             ret.put("user", customer.json)
             callback.onSuccess(ret, null)
 
-        }, { _, _ -> })
+        }, CallbackFailure(callback))
     }
 }

@@ -24,7 +24,7 @@ internal object UpdateDriverLocationRequest :
             now, location.bearing.toString(),
             location.accuracy.toString(),
             UpdateDriverLocationCallback(callback),
-            UpdateDriverLocationErrorHandler
+            CallbackFailure(callback)
         )
     }
 }

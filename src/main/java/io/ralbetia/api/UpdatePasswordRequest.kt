@@ -10,6 +10,6 @@ internal object UpdatePasswordRequest : (String, String, String, RalbetiaRestCli
      * here.
      */
     override fun invoke(currentPassword: String, newPassword: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
-        Ralbetia.api.updatePassword(currentPassword, newPassword, confirmedPassword, UpdatePasswordCallback(callback), UpdatePasswordErrorHandler)
+        Ralbetia.api.updatePassword(currentPassword, newPassword, confirmedPassword, UpdatePasswordCallback(callback), CallbackFailure(callback))
     }
 }
