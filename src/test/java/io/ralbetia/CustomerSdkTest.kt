@@ -207,6 +207,19 @@ class CustomerSdkTest {
         Ralbetia.api.getRidesForMultidate(dates, 1, TimeRestrictionType.DEPARTURE, departureNodeId = 101, destinationNodeId = 102) { results = it }
         TestHttpServer.idleUntil { results != null }
         assertEquals(dates.toSet(), results!!.keys)
+
+        // Both dates booked free at once, each on its first proposal.
+        val choices = HashMap<io.ralbetia.models.backend.PCustomerBooking, PProposition>()
+        for (date in dates) {
+            @Suppress("UNCHECKED_CAST") val found = results!![date] as ArrayList<Any?>
+            val search = found[0] as PBooking
+            choices[io.ralbetia.models.backend.PCustomerBooking().apply { id = search.id }] = (found[1] as List<PProposition>)[0]
+        }
+        var booked: HashMap<Date, Any>? = null
+        Ralbetia.api.validateBookingFreeForMultidate(choices, null) { booked = it }
+        TestHttpServer.idleUntil { booked != null }
+        assertEquals(2, booked!!.size)
+        assertEquals(listOf("ZERO", "ZERO"), backend.state.getAsJsonArray("customer_bookings").drop(1).map { it.asJsonObject.getAsJsonObject("payment").get("mode").asString })
     }
 
     @Test
