@@ -300,4 +300,41 @@ class CustomerSdkTest {
         assertTrue(hear { io.ralbetia.api.FetchNextBookings().invoke(it) } is org.json.JSONObject)
         assertEquals("WRONG_ARGUMENTS Unknown booking 77.", hear { io.ralbetia.api.CancelBooking().invoke(77, it) }.toString())
     }
+
+    @Test
+    fun creditsArePurchasedAndAPromoCodeReducesAProposal() {
+        val (request, _) = bookedRide()
+        assertEquals(0.0, call<Double> { ok, ko -> Ralbetia.api.getCreditBalance(ok, ko) }, 0.0)
+        val packs = call<List<IntArray>> { ok, ko -> Ralbetia.api.getCreditPurchaseConditions({ matrix, _ -> ok(matrix) }, ko) }
+        assertEquals(listOf(10, 9), packs[0].toList())
+        val wallet = call<io.ralbetia.models.backend.PWallet> { ok, ko -> Ralbetia.api.purchaseCredits(10f, 9f, SimplePaymentParams.onboard, { w, _ -> ok(w) }, ko) }
+        assertEquals(10.0, wallet.creditBalance, 0.0)
+        val refused = runCatching { call<Any> { ok, ko -> Ralbetia.api.purchaseCredits(10f, 1f, SimplePaymentParams.onboard, { w, _ -> ok(w) }, ko) } }
+        assertEquals("401 This pack of credits is not sold.", refused.exceptionOrNull()!!.message)
+
+        val reduced = call<Float> { ok, ko -> Ralbetia.api.checkPromoCode("WELCOME", request.id, request.id * 10, { price, _ -> ok(price) }, ko) }
+        assertEquals(0.5f, reduced)
+    }
+
+    @Test
+    fun cardsAreKeptThroughStripePaylineAndPayzone() {
+        signIn("lea.petit@example.org", "customer-pass")
+        assertTrue(call<String> { ok, ko -> Ralbetia.stripeAPI.createPaymentIntent(900, success = ok, failure = ko) }.startsWith("pi_"))
+        call<String> { ok, ko -> Ralbetia.stripeAPI.createSetupIntent(ok, ko) }
+        call<Any?> { ok, ko -> Ralbetia.stripeAPI.confirmSetupIntent("seti_1", { ok(it) }, ko) }
+        val stripeCards = call<List<io.ralbetia.models.backend.PCreditCard>> { ok, ko -> Ralbetia.stripeAPI.getPaymentMethods(ok, ko) }
+        assertEquals("**** 4242", call<io.ralbetia.models.backend.PCreditCard> { ok, ko -> Ralbetia.stripeAPI.paymentMethod(stripeCards[0].id, ok, ko) }.number)
+
+        call<String> { ok, ko -> Ralbetia.paylineAPI.addCreditCard("5555666677778888", "01/29", "123", "Work", ok, ko) }
+        val cards = call<List<io.ralbetia.models.backend.PCreditCard>> { ok, ko -> Ralbetia.paylineAPI.getPaymentMethods(ok, ko) }
+        assertEquals(listOf("**** 4242", "**** 8888"), cards.map { it.number })
+        call<String> { ok, ko -> Ralbetia.paylineAPI.setDefaultMethod(cards[1].id, ok, ko) }
+        assertTrue(call<List<io.ralbetia.models.backend.PCreditCard>> { ok, ko -> Ralbetia.stripeAPI.getPaymentMethods(ok, ko) }[1].isDefault)
+        call<Any?> { ok, ko -> Ralbetia.stripeAPI.deletePaymentMethod(cards[0].id, { ok(it) }, ko) }
+        call<String> { ok, ko -> Ralbetia.paylineAPI.deletePaymentMethod(cards[1].id, ok, ko) }
+        assertTrue(call<List<io.ralbetia.models.backend.PCreditCard>> { ok, ko -> Ralbetia.paylineAPI.getPaymentMethods(ok, ko) }.isEmpty())
+
+        val page = call<String> { ok, ko -> Ralbetia.payzoneAPI.initializePayment(9f, { url, _ -> ok(url) }, ko) }
+        assertTrue(page.startsWith(backend.url() + "/payzone/pay?token="))
+    }
 }

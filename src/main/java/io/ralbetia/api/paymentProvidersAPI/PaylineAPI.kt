@@ -62,7 +62,7 @@ class PaylineAPI(parameters: RalbetiaGeneralParameters) {
             postParams["name"] = cardName
         }
 
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "add-credit-card", null, postParams, { response ->
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "${apiSubDomain}add-credit-card", null, postParams, { response ->
 
             val jsonObject = JSONObject(response)
             // A response without a "message" field throws instead of reaching success.
@@ -77,7 +77,7 @@ class PaylineAPI(parameters: RalbetiaGeneralParameters) {
         // The id is sent as a number in the POST body.
         postParams["credit_card_id"] = id
 
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "delete-credit-card", null, postParams, { response ->
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "${apiSubDomain}delete-credit-card", null, postParams, { response ->
 
             val jsonObject = JSONObject(response)
             val message = jsonObject.getString("message")
@@ -91,7 +91,7 @@ class PaylineAPI(parameters: RalbetiaGeneralParameters) {
         val postParams = HashMap<String, Any>()
         postParams["credit_card_id"] = id
 
-        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "set-default-credit-card", null, postParams, { response ->
+        callRalbetiaAPI(PRestBuilder.HTTPVerb.POST, "${apiSubDomain}set-default-credit-card", null, postParams, { response ->
 
             val jsonObject = JSONObject(response)
             val message = jsonObject.getString("message")
