@@ -337,4 +337,25 @@ class CustomerSdkTest {
         val page = call<String> { ok, ko -> Ralbetia.payzoneAPI.initializePayment(9f, { url, _ -> ok(url) }, ko) }
         assertTrue(page.startsWith(backend.url() + "/payzone/pay?token="))
     }
+
+    @Test
+    fun googlesPlacesAndWalkingDirectionsComeFromTheSettingsAddress() {
+        val google = Ralbetia.googleAPI
+        google.GOOGLE_API_ROOT_PATH = backend.url() + "/maps/api/"
+        google.init("test-key")
+        google.setCountry("fr")
+        val places = call<ArrayList<io.ralbetia.models.backend.PPosition>> { ok, ko -> google.performAutocomplete("station", ok) { ko(it, -1) } }
+        assertEquals("3 Station Avenue, North Valley", places[0].address)
+        val at = call<Pair<Double, Double>> { ok, ko -> google.performPlaceCoordinate(places[0].googlePlaceId!!, { lat, lng -> ok(lat to lng) }) { ko(it, -1) } }
+        assertEquals(50.45 to 7.06, at)
+
+        var calls = 0
+        val walk = call<List<com.google.android.gms.maps.model.LatLng>> { ok, ko ->
+            google.performWalkDirections(com.google.android.gms.maps.model.LatLng(50.43, 7.02), com.google.android.gms.maps.model.LatLng(50.45, 7.06),
+                { calls++; ok(it) }) { ko(it, -1) }
+        }
+        assertEquals(1, calls)
+        assertEquals(50.43, walk.first().latitude, 1e-5)
+        assertEquals(7.06, walk.last().longitude, 1e-5)
+    }
 }

@@ -27,7 +27,10 @@ class GoogleAPI {
     private var defaultLng: Double = 0.0
     internal val TAG = GoogleAPI::class.java.simpleName
 
-    private val GOOGLE_API_ROOT_PATH = "https://maps.googleapis.com/maps/api/"
+    /**
+     * The address of Google's web APIs: a setting, so runs and tests can point it at this machine.
+     */
+    var GOOGLE_API_ROOT_PATH = "https://maps.googleapis.com/maps/api/"
     private val GOOGLE_PLACE_API_AUTOCOMPLETE_PATH = "place/autocomplete/"
     private val GOOGLE_DIRECTION_PATH = "directions/"
     private val GOOGLE_PLACE_DETAILS_PATH = "place/details/"
@@ -275,12 +278,11 @@ class GoogleAPI {
 
                                         // Decode direction as point array
                                         decodePolyline(directionArray, encodedDirectionChunk)
-
-                                        // Give the direction array
-                                        success(directionArray)
                                     }
                                 }
                             }
+                            // Give the whole direction array, once
+                            success(directionArray)
                         } catch (exception: JSONException) {
                             failure(exception.toString())
                         }
