@@ -138,7 +138,7 @@ class Toolbox {
                     colorId
                 )
             )
-            return icon
+            return wrappedIcon
         }
 
         fun tint(context: Context, drawable: Drawable, @ColorRes colorId: Int, mutate: Boolean): Drawable {
@@ -152,7 +152,7 @@ class Toolbox {
                     colorId
                 )
             )
-            return drawable
+            return wrappedIcon
         }
 
         fun showLoadingDialog(context: Context): AlertDialog {
