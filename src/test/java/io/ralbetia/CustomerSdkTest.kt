@@ -358,4 +358,28 @@ class CustomerSdkTest {
         assertEquals(50.43, walk.first().latitude, 1e-5)
         assertEquals(7.06, walk.last().longitude, 1e-5)
     }
+
+    /** The card provider that an app hands the wallet tool: here, the operator's Payline cards. */
+    private class PaylineCards : io.ralbetia.interfaces.PaymentProvider {
+        override var paymentInformationStringId = 0
+        override fun getCards(success: (MutableList<io.ralbetia.models.backend.PCreditCard>) -> Unit, failure: (String, Int) -> Unit) =
+            Ralbetia.paylineAPI.getPaymentMethods({ success(it.toMutableList()) }, failure)
+        override fun add(card: io.ralbetia.models.frontend.payment.PaymentCard, success: (String) -> Unit, failure: (String, Int) -> Unit) = TODO()
+        override fun deleteCard(id: Int, success: (String) -> Unit, failure: (String, String) -> Unit) = TODO()
+        override fun setDefaultCard(id: Int, success: (String) -> Unit, failure: (String, String) -> Unit) = TODO()
+        override fun pay(amount: Int, card: io.ralbetia.models.frontend.payment.PaymentCard, isToSave: Boolean, success: (io.ralbetia.models.frontend.payment.PaymentParams) -> Unit, failure: (String, String) -> Unit) = TODO()
+        override fun pay(amount: Int, cardId: Int, success: (io.ralbetia.models.frontend.payment.PaymentParams) -> Unit, failure: (String, String) -> Unit) = TODO()
+        override fun writeToParcel(dest: android.os.Parcel, flags: Int) {}
+        override fun describeContents() = 0
+    }
+
+    @Test
+    fun theWalletToolJoinsTheCreditBalanceAndTheDefaultCard() {
+        signIn("lea.petit@example.org", "customer-pass")
+        call<Any> { ok, ko -> Ralbetia.api.purchaseCredits(25f, 20f, SimplePaymentParams.onboard, { w, _ -> ok(w) }, ko) }
+        call<String> { ok, ko -> Ralbetia.paylineAPI.addCreditCard("5555666677778888", "01/29", "123", "Work", ok, ko) }
+        val wallet = call<io.ralbetia.models.backend.PWallet> { ok, ko -> Ralbetia.walletTool.getCustomerWallet(PaylineCards(), ok, ko) }
+        assertEquals(25.0, wallet.creditBalance, 0.0)
+        assertEquals("**** 8888", wallet.defaultCreditCard!!.number)
+    }
 }
