@@ -234,8 +234,11 @@ class CustomerSdkTest {
         }, booking)
         TestHttpServer.idleUntil { updates == 1 }
         assertEquals(30, Ralbetia.rideInfoService.ride.currentInfo.refreshFrequency)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30))
-        TestHttpServer.idleUntil { updates == 2 }
+        // The next poll comes at the server's frequency.
+        TestHttpServer.idleUntil {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            updates == 2
+        }
         Ralbetia.rideInfoService.stop()
         assertEquals(2, updates)
         assertEquals(booking.id, call<io.ralbetia.models.backend.PCurrentBookingInfo> { ok, ko -> Ralbetia.api.getBookingLastUpdate(booking.id, ok, ko) }.id)
