@@ -385,4 +385,27 @@ class CustomerSdkTest {
         assertEquals(25.0, wallet.creditBalance, 0.0)
         assertEquals("**** 8888", wallet.defaultCreditCard!!.number)
     }
+
+    @Test
+    fun theSetUpFromAParametersObjectGivesItsServerAndTerritoryAndTheSignedInToken() {
+        val token = call<String> { ok, ko -> Ralbetia.api.logIn(PServerParameters.UserSettings.LoginType.EMAIL, "lea.petit@example.org", "customer-pass", ok, ko) }
+        val previous = Ralbetia.api
+        try {
+            Ralbetia.initWith(RuntimeEnvironment.getApplication(), object : io.ralbetia.api.RalbetiaGeneralParameters {
+                override var serverUrl = backend.url()
+                override var appVersion = "4.2"
+                override var serverTerritory: String? = "south"
+                override var userType = RalbetiaUserType.CUSTOMER
+                override var token: String? = null
+            })
+            // Signing in stores the token in the SDK, as the login service does; the calls must use it.
+            Ralbetia.token = token
+            val nodes = call<ArrayList<PNode>> { ok, ko -> Ralbetia.api.searchNodes("hospital", success = ok, failure = ko) }
+            assertEquals(listOf("Hospital"), nodes.map { it.name })
+            assertEquals("south", backend.lastTerritory)
+        } finally {
+            // The SDK's services keep the API of the app's first set-up.
+            Ralbetia.api = previous
+        }
+    }
 }
