@@ -36,6 +36,10 @@ class HelpersTest {
         val bounds = MapTools.getBounds(LatLng(50.43, 7.02), LatLng(50.45, 7.06))
         assertTrue(bounds.contains(LatLng(50.44, 7.04)))
         assertEquals(3, MapTools.drawPolyline(listOf(LatLng(0.0, 0.0), LatLng(1.0, 1.0), LatLng(2.0, 2.0))).points.size)
+        // The arc between two stops starts on the first and ends on the second.
+        val arc = MapTools.drawCurvedPolyline(LatLng(50.43, 7.02), LatLng(50.45, 7.06)).points
+        assertEquals(50.43, arc.first().latitude, 1e-4)
+        assertEquals(7.06, arc.last().longitude, 1e-4)
 
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
         val date = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 17, 8, 30, 0) }.time
