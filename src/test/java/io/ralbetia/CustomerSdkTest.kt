@@ -408,4 +408,16 @@ class CustomerSdkTest {
             Ralbetia.api = previous
         }
     }
+
+    @Test
+    fun theSignedInTokenIsRestoredWhenTheAppStartsAgain() {
+        val storage = RuntimeEnvironment.getApplication().getSharedPreferences("restart", Context.MODE_PRIVATE)
+        val firstRun = io.ralbetia.services.PLoginService(storage, Ralbetia, Ralbetia, ParametersManager, RalbetiaUserType.CUSTOMER, Ralbetia.api)
+        call<Any?> { ok, ko -> firstRun.signIn("lea.petit@example.org", "customer-pass", { ok(it) }, ko) }
+        val token = Ralbetia.token
+        Ralbetia.token = null
+        val nextRun = io.ralbetia.services.PLoginService(storage, Ralbetia, Ralbetia, ParametersManager, RalbetiaUserType.CUSTOMER, Ralbetia.api)
+        assertTrue(nextRun.isLogged())
+        assertEquals(token, Ralbetia.token)
+    }
 }
