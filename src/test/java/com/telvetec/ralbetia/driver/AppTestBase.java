@@ -160,6 +160,15 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
+    /** A GPS fix at this position, taken now. */
+    protected static android.location.Location fix(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
     protected static String appString(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }

@@ -1,8 +1,6 @@
 package com.telvetec.ralbetia.driver;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -92,11 +90,7 @@ public class ItineraryTest extends AppTestBase {
     }
 
     private void fixAt(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        AppLocationManager.getInstance().onLocationChanged(location);
+        AppLocationManager.getInstance().onLocationChanged(fix(latitude, longitude));
     }
 
     private void slide() {

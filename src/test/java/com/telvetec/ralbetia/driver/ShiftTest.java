@@ -1,10 +1,7 @@
 package com.telvetec.ralbetia.driver;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,14 +72,6 @@ public class ShiftTest extends AppTestBase {
         SharedPrefUtils.saveDriverInService(false);
         MainActivity again = start(MainActivity.class, MainActivity.createIntent(app));
         await(() -> itineraryChild(again) instanceof ItineraryStepByStepFragment);
-    }
-
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     @Test
