@@ -7,6 +7,10 @@ import android.text.style.StyleSpan
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.internal.maps.zzi
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import io.ralbetia.R
 import io.ralbetia.managers.tutorials.TutorialDelegate
@@ -47,6 +51,28 @@ class HelpersTest {
     }
 
     @Test
+    fun eachMarkerTypeGetsItsOwnIcon() {
+        // On a device MapsInitializer hands Play services' bitmap factory in; this host has none,
+        // so a plain stand-in keeps the resource id that a marker asks for.
+        BitmapDescriptorFactory.zza(object : zzi {
+            override fun zzj(id: Int): IObjectWrapper = ObjectWrapper.wrap(id)
+            override fun zzd(): IObjectWrapper = throw UnsupportedOperationException()
+            override fun zze(hue: Float): IObjectWrapper = throw UnsupportedOperationException()
+            override fun zzf(asset: String): IObjectWrapper = throw UnsupportedOperationException()
+            override fun zzg(bitmap: android.graphics.Bitmap): IObjectWrapper = throw UnsupportedOperationException()
+            override fun zzh(file: String): IObjectWrapper = throw UnsupportedOperationException()
+            override fun zzi(path: String): IObjectWrapper = throw UnsupportedOperationException()
+            override fun asBinder() = null
+        })
+        val marker = MapTools.createMarkerOptions(MarkerType.PICKUP, "Gare", LatLng(50.43, 7.02))
+        assertEquals("Gare", marker.title)
+        assertEquals(LatLng(50.43, 7.02), marker.position)
+        assertEquals(R.drawable.pin_pickup, ObjectWrapper.unwrap<Int>(marker.icon!!.zza()))
+        val icons = MarkerType.values().map { ObjectWrapper.unwrap<Int>(MapTools.getMarkerIcon(it).zza()) }
+        assertEquals(MarkerType.values().size, icons.toSet().size)
+    }
+
+    @Test
     fun eachTutorialStepIsShownOnce() {
         val marked = HashSet<String>()
         TutorialManager().apply {
@@ -77,6 +103,8 @@ class HelpersTest {
         Toolbox.showErrorDialog(activity, "No network")
         assertEquals("No network", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_error_message).text.toString())
         assertTrue(Toolbox.showLoadingDialog(activity).isShowing)
+        Toolbox.showSuccessDialog(activity, "Card saved")
+        assertEquals("Card saved", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_success_message).text.toString())
 
         val red = ContextCompat.getColor(activity, android.R.color.holo_red_dark)
 
