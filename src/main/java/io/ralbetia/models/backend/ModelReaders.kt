@@ -11,9 +11,6 @@ import org.json.JSONObject
  * that take an error map record there why a key could not be read.
  */
 
-/** The key's value in this model's json. */
-inline fun <reified T: Any> PModel.read(key: String): T? = read(json, key, readType<T>())
-
 /** The key's value in the given object, failures recorded in this model's errorOnReadable. */
 inline fun <reified T: Any> PModel.readable(key: String, fromJSON: JSONObject): T? = read(fromJSON, key, readType<T>())
 

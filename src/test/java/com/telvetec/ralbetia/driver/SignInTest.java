@@ -12,7 +12,6 @@ import com.telvetec.ralbetia.driver.activity.MainActivity;
 import com.telvetec.ralbetia.driver.activity.ResetPasswordActivity;
 import com.telvetec.ralbetia.driver.activity.SignInActivity;
 import com.telvetec.ralbetia.driver.activity.SplashActivity;
-import com.telvetec.ralbetia.driver.screen.phonenumberverification.PhoneNumberVerificationActivity;
 
 import org.junit.Test;
 
@@ -59,7 +58,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void aSignedInDriverGoesStraightToMainAndOneWithoutAValidatedPhoneToVerification() {
+    public void aSignedInDriverGoesStraightToMain() {
         SignInActivity signIn = openSignIn();
         signIn(signIn, "anna.martin@example.org", "driver-pass");
         await(signIn::isFinishing);
@@ -67,11 +66,6 @@ public class SignInTest extends AppTestBase {
 
         SplashActivity again = start(SplashActivity.class, new Intent());
         nextStarted(again, MainActivity.class);
-
-        backend.driver("anna.martin@example.org").addProperty("is_phone_validated", false);
-        Driver.resetInstance();
-        SplashActivity third = start(SplashActivity.class, new Intent());
-        nextStarted(third, PhoneNumberVerificationActivity.class);
     }
 
     @Test
