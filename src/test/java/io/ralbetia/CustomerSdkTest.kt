@@ -302,6 +302,61 @@ class CustomerSdkTest {
         Ralbetia.token = (token as org.json.JSONObject).getString("token")
         assertTrue(hear { io.ralbetia.api.FetchNextBookings().invoke(it) } is org.json.JSONObject)
         assertEquals("WRONG_ARGUMENTS Unknown booking 77.", hear { io.ralbetia.api.CancelBooking().invoke(77, it) }.toString())
+        Ralbetia.token = "expired"
+        val expired = hear { io.ralbetia.api.FetchNextBookings().invoke(it) } as com.telvetec.ralbetia.sdk.http.json.model.error.JSONError
+        assertEquals(com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode.AUTH_ERROR_INVALID_TOKEN, expired.jsonErrorDetail.code)
+    }
+
+    /** The old multi-date callback: what done was handed. */
+    private class MultiDateCallback : com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest.MultiDateRestClientCallback() {
+        var results: HashMap<Date, Any>? = null
+        override fun done(results: HashMap<Date, Any>) { this.results = results }
+        override fun onSuccess(response: org.json.JSONObject, popup: com.telvetec.ralbetia.sdk.http.json.model.JSONPopup?) {}
+        override fun onFailed(code: com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode?, message: String?, error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) {}
+        override fun onAuthenticationFailed(error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) {}
+    }
+
+    private fun multiDate(call: (MultiDateCallback) -> Unit): HashMap<Date, Any> {
+        val callback = MultiDateCallback()
+        call(callback)
+        TestHttpServer.idleUntil { callback.results != null }
+        return callback.results!!
+    }
+
+    @Test
+    fun theJavaBridgesHandTheServersAnswers() {
+        val (_, booking) = bookedRide()
+        val java = io.ralbetia.api.RalbetiaApiForJava
+        fun heard(call: (OldCallback) -> Unit) = hear(call) as org.json.JSONObject
+        assertEquals("lea.petit@example.org", heard { java.getUserProfile(null, it) }.getString("email"))
+        assertEquals(booking.id, heard { io.ralbetia.api.FetchNextBookings().invoke(it) }.getJSONArray("reservations").getJSONObject(0).getInt("id"))
+        assertEquals("New line", heard { java.getMarketingEvents(it) }.getJSONArray("events").getJSONObject(0).getString("short_title"))
+        assertEquals("[[10,9],[25,20]]", heard { java.getPurchaseCreditConditions(it) }.getJSONArray("credit_matrix").toString())
+
+        val nodes = call<ArrayList<PNode>> { ok, ko -> Ralbetia.api.searchNodes(success = ok, failure = ko) }
+        val (depot, lake) = listOf(nodes.first { it.id == 101 }, nodes.first { it.id == 104 })
+            .map { com.telvetec.ralbetia.sdk.http.json.model.JSONPosition(org.json.JSONObject(it.position.json.toString())) }
+        heard { io.ralbetia.api.SetFavoriteRequest(it).invoke(depot, lake) }
+        val favourite = heard { io.ralbetia.api.GetFavoriteRequest.invoke(it) }.getJSONObject("favorite")
+        assertEquals(listOf(depot.address, lake.address), listOf("home", "office").map { favourite.getJSONObject(it).getString("address") })
+
+        val tomorrow = Date(System.currentTimeMillis() + 86_400_000L)
+        val changed = heard { java.changeBookingSearch(com.telvetec.ralbetia.sdk.http.json.model.JSONReservation(booking.json), tomorrow, true, it) }
+        assertEquals(3, changed.getJSONArray("proposed_datetimes").length())
+        for (search in listOf(io.ralbetia.api.SearchOffersFunction, io.ralbetia.api.SearchOffersAltFunction)) {
+            val offers = heard { search("date", 101, depot, 104, lake, tomorrow, 2, false, it) }.getJSONObject("reservation_info")
+            assertEquals(listOf(101, 104, 2), listOf("pickup_node", "dropoff_node").map { offers.getJSONObject(it).getInt("id") } + offers.getInt("requested_seats"))
+        }
+
+        val dates = listOf(Date(System.currentTimeMillis() + 2 * 86_400_000L), Date(System.currentTimeMillis() + 3 * 86_400_000L))
+        val found = multiDate { io.ralbetia.api.MultiDateSearchFunction(depot, lake, dates, 1, false, it) }
+        val choices = HashMap<com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo, com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime>()
+        for (date in dates) {
+            @Suppress("UNCHECKED_CAST") val result = found[date] as ArrayList<Any?>
+            choices[com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo((result[0] as PBooking).json)] =
+                com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime((result[1] as List<PProposition>)[0].json)
+        }
+        assertEquals(listOf(true, true), multiDate { java.validateMultiBookingsFree(choices, null, it) }.values.toList())
     }
 
     @Test

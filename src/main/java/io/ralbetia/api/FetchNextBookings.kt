@@ -5,7 +5,7 @@ import io.ralbetia.Ralbetia
 
 internal class FetchNextBookings : (RalbetiaRestClientCallback) -> (Unit) {
     override fun invoke(callback: RalbetiaRestClientCallback) {
-        // A failure reaches the callback too.
-        Ralbetia.api.getNextBookings(success = BookingsSuccessHandler(callback), failure = CallbackFailure(callback))
+        // The first page, from offset 0. A failure reaches the callback too.
+        Ralbetia.api.getNextBookings(offset = 0, success = BookingsSuccessHandler(callback), failure = CallbackFailure(callback))
     }
 }

@@ -11,6 +11,7 @@ import io.ralbetia.models.backend.PCustomerBooking
 import io.ralbetia.models.backend.PProposition
 import io.ralbetia.models.backend.parameters.PServerParameters
 import io.ralbetia.services.TimeRestrictionType
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -104,10 +105,10 @@ class RalbetiaApiForJava {
             // Only CUSTOMER and DRIVER users trigger a request; any other user type returns
             // without calling the API or the callback.
             when (Ralbetia.userType) {
-                // The profile is turned into text and parsed into a fresh JSONObject, so the
+                // The profile's JSON is turned into text and parsed into a fresh JSONObject, so the
                 // caller receives org.json data rather than the backend model.
-                RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile({ profile, _, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, CallbackFailure(callback))
-                RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.toString()), null) }, CallbackFailure(callback))
+                RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile({ _, profile, _ -> callback.onSuccess(JSONObject(profile.json.toString()), null) }, CallbackFailure(callback))
+                RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile({ profile, _ -> callback.onSuccess(JSONObject(profile.json.toString()), null) }, CallbackFailure(callback))
                 else -> {
                 }
             }
@@ -140,7 +141,7 @@ class RalbetiaApiForJava {
                 // HashMap iteration order replaces the earlier, and that order is unspecified.
                 bookingToValidate[booking] = value
             }
-            Ralbetia.api.validateBookingFreeForMultidate(bookingToValidate, promoCode, { result -> callback.onSuccess(JSONObject(result.toString()), null) })
+            Ralbetia.api.validateBookingFreeForMultidate(bookingToValidate, promoCode, MultiBookingsResultHandler(callback))
         }
 
         fun getCurrentReservationInfos(bookingId: Int, callback: RalbetiaRestClientCallback) {
@@ -177,7 +178,10 @@ class RalbetiaApiForJava {
         }
 
         fun getPurchaseCreditConditions(callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.getCreditPurchaseConditions({ _, _ -> }, CallbackFailure(callback))
+            Ralbetia.api.getCreditPurchaseConditions({ matrix, message ->
+                val json = JSONObject().put("credit_matrix", JSONArray(matrix.map { JSONArray(it.toList()) }))
+                callback.onSuccess(json.put("message", message), null)
+            }, CallbackFailure(callback))
         }
 
         /**
@@ -216,7 +220,7 @@ class RalbetiaApiForJava {
          * @param callback the rest client callback notified on success
          */
         fun getMarketingEvents(callback: RalbetiaRestClientCallback) {
-            Ralbetia.api.getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", events), null) }, CallbackFailure(callback))
+            Ralbetia.api.getMarketingEvents({ events -> callback.onSuccess(JSONObject().put("events", JSONArray(events.map { it.json })), null) }, CallbackFailure(callback))
         }
 
         /**
@@ -225,7 +229,7 @@ class RalbetiaApiForJava {
          * @param bookingToChange the booking from which we will use restriction/pickup,delivery and pax
          * @param newDate         the new booking date
          * @param isLeaveAt       boolean, is the booking restriction is leave at,
-         * @param callback        not called
+         * @param callback        receives the booking with its proposals under "proposed_datetimes"
          */
         fun changeBookingSearch(bookingToChange: JSONReservation, newDate: Date, isLeaveAt: Boolean, callback: RalbetiaRestClientCallback) {
             // isLeaveAt true restricts on the departure time; false restricts on the arrival time.
@@ -233,8 +237,8 @@ class RalbetiaApiForJava {
             // Only the id of the existing booking is sent; the other fields of bookingToChange are
             // not read here.
             val bookingId = bookingToChange.getId()
-            Ralbetia.api.changeBookingSearch(bookingId, newDate, timeRestrictionType, { _, _ ->
-
+            Ralbetia.api.changeBookingSearch(bookingId, newDate, timeRestrictionType, { booking, proposals ->
+                callback.onSuccess(booking.json.put("proposed_datetimes", JSONArray(proposals.map { it.json })), null)
             }, CallbackFailure(callback))
         }
     }

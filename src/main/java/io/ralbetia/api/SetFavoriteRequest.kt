@@ -11,14 +11,11 @@ class SetFavoriteRequest(
 ) : (JSONPosition?, JSONPosition?) -> Unit {
 
   override fun invoke(leftBottomJSONPosition: JSONPosition?, rightTopJSONPosition: JSONPosition?) {
-    val pPositionStart: PPosition? = null
-    val pPositionStop: PPosition? = null
-
-    // The positions are only parsed; the favorite is set with null positions.
-    JSONObject(leftBottomJSONPosition.toString())
+    // The first position is the home, the second the office; a null one is left out.
     // Each position's toString() must be JSON object text, or the constructor throws before
     // setFavorite runs.
-    JSONObject(rightTopJSONPosition.toString())
+    val pPositionStart: PPosition? = leftBottomJSONPosition?.let { PPosition(JSONObject(it.toString())) }
+    val pPositionStop: PPosition? = rightTopJSONPosition?.let { PPosition(JSONObject(it.toString())) }
 
     Ralbetia.api.setFavorite(
       pPositionStart,
