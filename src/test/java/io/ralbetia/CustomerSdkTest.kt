@@ -228,10 +228,12 @@ class CustomerSdkTest {
         assertEquals(listOf(booking.id), call<ArrayList<io.ralbetia.models.backend.PRideHistory>> { ok, ko -> Ralbetia.api.getRidesHistory(3, 0, ok, ko) }.map { it.id })
 
         var updates = 0
-        Ralbetia.rideInfoService.start(object : io.ralbetia.services.PRideInfoServiceDelegate {
+        // The service holds its delegate weakly: the screen stays reachable while it listens.
+        val screen = object : io.ralbetia.services.PRideInfoServiceDelegate {
             override fun didUpdateRideInfo() { updates++ }
             override fun didFailedUpdate(error: String, code: Int) {}
-        }, booking)
+        }
+        Ralbetia.rideInfoService.start(screen, booking)
         TestHttpServer.idleUntil { updates == 1 }
         assertEquals(30, Ralbetia.rideInfoService.ride.currentInfo.refreshFrequency)
         // The next poll comes at the server's frequency.
@@ -240,6 +242,7 @@ class CustomerSdkTest {
             updates == 2
         }
         Ralbetia.rideInfoService.stop()
+        java.lang.ref.Reference.reachabilityFence(screen)
         assertEquals(2, updates)
         assertEquals(booking.id, call<io.ralbetia.models.backend.PCurrentBookingInfo> { ok, ko -> Ralbetia.api.getBookingLastUpdate(booking.id, ok, ko) }.id)
 
@@ -305,6 +308,49 @@ class CustomerSdkTest {
         Ralbetia.token = "expired"
         val expired = hear { io.ralbetia.api.FetchNextBookings().invoke(it) } as com.telvetec.ralbetia.sdk.http.json.model.error.JSONError
         assertEquals(com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode.AUTH_ERROR_INVALID_TOKEN, expired.jsonErrorDetail.code)
+    }
+
+    /** The stand-in on a seed of its own: other territories, three seats a bus, an event that has ended. */
+    @Test
+    fun theStandInAnswersFromTheRequestAndItsSeed() {
+        val seed = com.google.gson.JsonParser.parseString(java.io.File(BackendServer.DEFAULT_SEED).readText()).asJsonObject
+        val coast = seed.getAsJsonObject("parameters").getAsJsonArray("locals")[0].asJsonObject
+        coast.addProperty("territory_key", "coast")
+        coast.getAsJsonObject("booking").addProperty("max_seats_in_bus", 3)
+        seed.getAsJsonArray("customers").forEach { it.asJsonObject.addProperty("current_territory", "coast") }
+        val events = seed.getAsJsonArray("marketing_events")
+        events.add(events[0].deepCopy().asJsonObject.apply { addProperty("short_title", "Ended"); addProperty("end_date", "2020-01-01T00:00:00+0100") })
+        val file = java.io.File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
+        backend.stop()
+        backend = BackendServer(0, file.toPath()).apply { startServing() }
+        Ralbetia.serverUrl = backend.url()
+
+        call<String> { ok, ko -> Ralbetia.api.quickSignUp("Max", ok, ko) }
+        Ralbetia.token = call<String> { ok, ko -> Ralbetia.api.signup("Max", "Roy", "max.roy@example.org", "+33622222222", true, "pass", "pass", ok, ko) }
+        assertEquals("coast", call<io.ralbetia.models.backend.PCustomer> { ok, ko -> Ralbetia.api.getCustomerProfile({ _, user, _ -> ok(user) }, ko) }.territoryKey)
+        call<Any> { ok, ko -> Ralbetia.api.updateCustomerProfile(optInMarket = false, success = ok, failure = ko) }
+        assertFalse(backend.person("customers", "max.roy@example.org")!!.get("opt_in_market").asBoolean)
+        assertEquals(listOf("New line"), call<List<io.ralbetia.models.backend.PMarketingEvent>> { ok, ko -> Ralbetia.api.getMarketingEvents(ok, ko) }.map { it.shortTitle })
+
+        // Two rides booked: on board with a promo code, then with credits.
+        fun book(payment: io.ralbetia.models.frontend.payment.PaymentParams, promoCode: String?): PBooking {
+            var proposals: List<PProposition> = emptyList()
+            val request = call<PBooking> { ok, ko ->
+                Ralbetia.api.getRides(null, 1, Date(System.currentTimeMillis() + 86_400_000L), TimeRestrictionType.DEPARTURE,
+                    departureNodeId = 101, destinationNodeId = 104, success = { info, rides, _ -> proposals = rides; ok(info) }, failure = ko)
+            }
+            return call { ok, ko -> Ralbetia.api.validateBooking(request.id, proposals[0].id, payment, promoCode, { b, _ -> ok(b) }, ko) }
+        }
+        val onboard = book(SimplePaymentParams.onboard, "WELCOME")
+        assertEquals(listOf("ONBOARD", "WELCOME", "0.5"), onboard.payment.run { listOf(mode.name, promoCode.name, amount.toString()) })
+        call<Any> { ok, ko -> Ralbetia.api.purchaseCredits(10f, 9f, SimplePaymentParams.onboard, { w, _ -> ok(w) }, ko) }
+        assertEquals("CREDIT", book(SimplePaymentParams.credit, null).payment.mode.name)
+        assertEquals(8.0, call<Double> { ok, ko -> Ralbetia.api.getCreditBalance(ok, ko) }, 0.0)
+        assertEquals(1, call<List<PBooking>> { ok, ko -> Ralbetia.api.getNextBookings(1, ok, ko) }.size)
+
+        assertEquals(6f, call<PBooking> { ok, ko -> Ralbetia.api.changePassengerSeats(onboard.id, 3, ok, ko) }.payment.amount)
+        val refused = runCatching { call<PBooking> { ok, ko -> Ralbetia.api.changePassengerSeats(onboard.id, 4, ok, ko) } }
+        assertEquals("401 A booking takes 1 to 3 seats.", refused.exceptionOrNull()!!.message)
     }
 
     /** The old multi-date callback: what done was handed. */

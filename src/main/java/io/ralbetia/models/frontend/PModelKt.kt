@@ -26,9 +26,10 @@ internal inline fun <reified T: Any> PModel.read(fromJSON: JSONObject, key: Stri
                 fromJSON.getInt(key)
             } else if ( type == Long::class.javaPrimitiveType ) {
                 fromJSON.getLong(key)
-            } else if ( type == Double::class.javaPrimitiveType || type == Float::class.javaPrimitiveType) {
-                // Float is read as a double, so a Float request gets a Double value.
+            } else if ( type == Double::class.javaPrimitiveType ) {
                 fromJSON.getDouble(key)
+            } else if ( type == Float::class.javaPrimitiveType ) {
+                fromJSON.getDouble(key).toFloat()
             } else if ( type == String::class.java ) {
                 fromJSON.getString(key)
             } else if ( type == Boolean::class.javaPrimitiveType ) {
