@@ -282,9 +282,10 @@ class CustomerSdkTest {
         assertEquals("5 Lake Lane", backend.state.getAsJsonArray("votes")[0].asJsonObject.get("destination_address").asString)
     }
 
-    /** What the old callback heard: the response, or the code and message of the failure. */
-    private class OldCallback : com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback() {
+    /** What the old callback heard: the response, the multi-date results, or the code and message of the failure. */
+    private class OldCallback : com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest.MultiDateRestClientCallback() {
         var heard: Any? = null
+        override fun done(results: HashMap<Date, Any>) { heard = results }
         override fun onSuccess(response: org.json.JSONObject, popup: com.telvetec.ralbetia.sdk.http.json.model.JSONPopup?) { heard = response }
         override fun onFailed(code: com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode?, message: String?, error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) { heard = "$code $message" }
         override fun onAuthenticationFailed(error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) { heard = error }
@@ -353,22 +354,6 @@ class CustomerSdkTest {
         assertEquals("401 A booking takes 1 to 3 seats.", refused.exceptionOrNull()!!.message)
     }
 
-    /** The old multi-date callback: what done was handed. */
-    private class MultiDateCallback : com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest.MultiDateRestClientCallback() {
-        var results: HashMap<Date, Any>? = null
-        override fun done(results: HashMap<Date, Any>) { this.results = results }
-        override fun onSuccess(response: org.json.JSONObject, popup: com.telvetec.ralbetia.sdk.http.json.model.JSONPopup?) {}
-        override fun onFailed(code: com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode?, message: String?, error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) {}
-        override fun onAuthenticationFailed(error: com.telvetec.ralbetia.sdk.http.json.model.error.JSONError?) {}
-    }
-
-    private fun multiDate(call: (MultiDateCallback) -> Unit): HashMap<Date, Any> {
-        val callback = MultiDateCallback()
-        call(callback)
-        TestHttpServer.idleUntil { callback.results != null }
-        return callback.results!!
-    }
-
     @Test
     fun theJavaBridgesHandTheServersAnswers() {
         val (_, booking) = bookedRide()
@@ -395,14 +380,14 @@ class CustomerSdkTest {
         }
 
         val dates = listOf(Date(System.currentTimeMillis() + 2 * 86_400_000L), Date(System.currentTimeMillis() + 3 * 86_400_000L))
-        val found = multiDate { io.ralbetia.api.MultiDateSearchFunction(depot, lake, dates, 1, false, it) }
+        val found = hear { io.ralbetia.api.MultiDateSearchFunction(depot, lake, dates, 1, false, it) } as HashMap<*, *>
         val choices = HashMap<com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo, com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime>()
         for (date in dates) {
             @Suppress("UNCHECKED_CAST") val result = found[date] as ArrayList<Any?>
             choices[com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo((result[0] as PBooking).json)] =
                 com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime((result[1] as List<PProposition>)[0].json)
         }
-        assertEquals(listOf(true, true), multiDate { java.validateMultiBookingsFree(choices, null, it) }.values.toList())
+        assertEquals(listOf(true, true), (hear { java.validateMultiBookingsFree(choices, null, it) } as HashMap<*, *>).values.toList())
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class CallbackFailure(private val callback: RalbetiaRestClientCallback) : (String, Int) -> Unit {
     override fun invoke(error: String, code: Int) {
         val errorCode = RalbetiaRestErrorCode.valueOf(code)
-        if (errorCode == RalbetiaRestErrorCode.AUTH_ERROR_INVALID_TOKEN || errorCode == RalbetiaRestErrorCode.AUTH_ERROR_NO_TOKEN || errorCode == RalbetiaRestErrorCode.AUTH_ERROR_NO_ACTIVE_USER) {
+        if (errorCode.isAuthenticationFailure) {
             callback.onAuthenticationFailed(JSONError(JSONObject().put("detail", JSONObject().put("code", code).put("message", error))))
         } else {
             callback.onFailed(errorCode, error, null)

@@ -404,7 +404,7 @@ public class RalbetiaRestClient {
                             JSONError error = new JSONError(jsonObject);
                             String message = error.getJSONErrorDetail().getMessage();
                             RalbetiaRestErrorCode errorCode = error.getJSONErrorDetail().getCode();
-                            if (errorCode == RalbetiaRestErrorCode.AUTH_ERROR_INVALID_TOKEN || errorCode == RalbetiaRestErrorCode.AUTH_ERROR_NO_ACTIVE_USER || errorCode == RalbetiaRestErrorCode.AUTH_ERROR_NO_TOKEN) {
+                            if (errorCode.isAuthenticationFailure()) {
                                 callback.onAuthenticationFailed(error);
                             } else {
                                 callback.onFailed(errorCode, message, error);

@@ -71,4 +71,9 @@ public enum RalbetiaRestErrorCode {
     public int getCode() {
         return mCode;
     }
+
+    /** An invalid or missing token, or no active user: the callback's onAuthenticationFailed. */
+    public boolean isAuthenticationFailure() {
+        return this == AUTH_ERROR_INVALID_TOKEN || this == AUTH_ERROR_NO_ACTIVE_USER || this == AUTH_ERROR_NO_TOKEN;
+    }
 }
