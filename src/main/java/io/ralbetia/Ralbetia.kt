@@ -65,7 +65,7 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
 
     /**
      * Takes the given parameters' values, so the requests read the token that signing in stores
-     * here. This overload sets no userStorage: only the overload above does.
+     * here. The user is stored in the SDK's own preferences file, "ralbetia".
      */
     fun initWith(context: Context, generalParameters: RalbetiaGeneralParameters) {
         this.context = WeakReference(context)
@@ -74,6 +74,7 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
         this.appVersion = generalParameters.appVersion
         this.token = generalParameters.token
         this.serverTerritory = generalParameters.serverTerritory
+        this.userStorage = context.getSharedPreferences("ralbetia", Context.MODE_PRIVATE)
         this.serverSettings = PServerManager(this)
         this.api = PAPIManager(this)
         this.tutorialManager = TutorialManager()

@@ -81,12 +81,14 @@ class CustomerSdkTest {
             override fun onUserLoggedIn(user: io.ralbetia.models.frontend.PUser) { loggedIn = user.email }
             override fun onUserLoggedOut() { loggedOut = true }
         })
-        call<Any?> { ok, ko -> Ralbetia.loginService.signUp("max@example.org", "pw1", "pw1", "Max", "Roy", "+33622223333", false, { ok(it) }, ko) }
+        call<Any?> { ok, ko -> Ralbetia.loginService.signUp("max@example.org", "pw1", "pw1", "Max", "Roy", "+33622223333", true, { ok(it) }, ko) }
         assertEquals("max@example.org", loggedIn)
         assertEquals("north", Ralbetia.serverTerritory)
 
         call<Any?> { ok, ko -> Ralbetia.loginService.updateUser(firstName = "Maxime", success = { ok(Unit) }, failure = ko) }
         assertEquals("Maxime", backend.person("customers", "max@example.org").get("first_name").asString)
+        // Only the name was changed: the marketing consent stands.
+        assertTrue(backend.person("customers", "max@example.org").get("opt_in_market").asBoolean)
 
         Ralbetia.loginService.logOut()
         assertTrue(loggedOut)
@@ -94,6 +96,13 @@ class CustomerSdkTest {
         signIn("max@example.org", "pw1")
         assertTrue(Ralbetia.loginService.isLogged())
         assertEquals("Maxime", (Ralbetia.user as io.ralbetia.models.backend.PCustomer).firstName)
+
+        // Before the profile is fetched again (as after a restart) there is no ride to rate.
+        Ralbetia.user = null
+        var toRate: Any? = "unheard"
+        Ralbetia.loginService.getLastUnratedRide({ toRate = it }, { _, _ -> })
+        assertNull(toRate)
+        Ralbetia.loginService.setLastUnratedRideDone(PBooking())
     }
 
     @Test

@@ -5,7 +5,7 @@ import io.ralbetia.Ralbetia
 
 object CancelledBookingsRequest : (RalbetiaRestClientCallback, Int) -> Unit {
     override fun invoke(callback: RalbetiaRestClientCallback, int: Int) {
-        // The Int is passed through unchanged; only success reaches the callback.
+        // The Int is passed through unchanged; success and failure both reach the callback.
         Ralbetia.api.getCancelledBookings(
                 int,
                 CancelledBookingsSuccessHandler(callback), CallbackFailure(callback)

@@ -1,5 +1,6 @@
 package io.ralbetia.api
 
+import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -97,16 +98,15 @@ class RalbetiaRestBuilder {
             // PARAMS
             if (getParams != null) {
                 for (key in getParams.keys) {
-                    // A null value is appended as the text "null". Keys appear in the map's
-                    // iteration order, and a key equal to a fixed one such as "language" is sent
-                    // twice.
-                    urlBuilder.append("&$key=${getParams[key]}")
+                    // A null value is appended as the text "null", and every value is
+                    // percent-encoded. Keys appear in the map's iteration order, and a key equal
+                    // to a fixed one such as "language" is sent twice.
+                    urlBuilder.append("&$key=${Uri.encode("${getParams[key]}")}")
                 }
             }
 
-            // Only spaces are escaped, and this runs over the whole URL, including the domain,
-            // Build.MODEL and every parameter value. No other character is percent-encoded here,
-            // so keys and values go out exactly as they were appended.
+            // Spaces are escaped over the whole URL, including the domain and Build.MODEL; the
+            // parameter values were percent-encoded above.
             return urlBuilder.toString().replace(" ", "%20")
         }
 
@@ -459,14 +459,15 @@ class RalbetiaRestBuilder {
         }
 
         /**
-         * body().string() can throw IOException while reading.
+         * body().string() can throw IOException while reading; it goes to onFailure.
          */
-        @Throws(IOException::class)
         override fun onResponse(call: Call, response: Response) {
 
             // The status is read once here, and parseRalbetiaApiError receives the same value.
             val code = response.code()
 
+            // A body that fails while it is read is a transport error, reported as onFailure does.
+            try {
             // Check if the HTTP code is not between 200 to 206 (success range)
             if (200 > code || 206 < code)
                 // Any status outside 200..206 counts as an error, 207 included. OkHttp follows
@@ -478,6 +479,9 @@ class RalbetiaRestBuilder {
                 // or another empty 2xx gives "". The JSON variants then fail in JSONObject("") and
                 // report it through failure with -1 rather than success.
                 completionSuccess(response.body()!!.string())
+            }
+            } catch (e: IOException) {
+                onFailure(call, e)
             }
         }
 

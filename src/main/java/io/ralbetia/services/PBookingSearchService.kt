@@ -110,6 +110,8 @@ class PBookingSearchService(api: PAPIManager) {
     private fun cleanData() {
         search = Search()
         selectedNode = null
+        // The stored state follows the emptied search, still without notifying.
+        state = currentState
     }
 
     /**

@@ -122,13 +122,14 @@ class PLoginService(
     fun getLastUnratedRide(success: (PBooking?) -> Unit, failure: (String, Int) -> Unit) {
         // Only customers get a callback. For a driver neither success nor failure is ever called.
         if (userType == RalbetiaUserType.CUSTOMER) {
-            success((userDelegate.get()?.user as PCustomer).lastBookingToRate)
+            // No customer loaded (before the profile is fetched, or after log-out) means none to rate.
+            success((userDelegate.get()?.user as? PCustomer)?.lastBookingToRate)
         }
     }
 
     fun setLastUnratedRideDone(bookingRated: PBooking) {
         if (userType == RalbetiaUserType.CUSTOMER) {
-            val customer = userDelegate.get()?.user as PCustomer
+            val customer = userDelegate.get()?.user as? PCustomer ?: return
             val id = bookingRated.id
             val lastBookingToRate = customer.lastBookingToRate
             // The pending booking is cleared only when the rated one has the same id. Rating any
@@ -143,6 +144,8 @@ class PLoginService(
         apiDelegate.get()
             ?.getDriverProfile(
                 success = { driver, popup ->
+                    userDelegate.get()?.user = driver
+                    loginListener?.onUserLoggedIn(driver)
                     success(popup)
                 },
                 failure = failure
@@ -176,7 +179,7 @@ class PLoginService(
         firstName: String? = null,
         lastName: String? = null,
         email: String? = null,
-        optInMarket: Boolean? = false,
+        optInMarket: Boolean? = null,
         success: () -> Unit,
         failure: (String, Int) -> Unit
     ) {

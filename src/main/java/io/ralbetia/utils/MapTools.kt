@@ -50,9 +50,12 @@ class MapTools {
 
             //Calculate positions of points on circle border and add them to polyline options
             val numpoints = 600
-            // The heading difference is split into equal steps. The inclusive range yields 601
-            // points, so the arc starts exactly at p1 and ends at p2.
-            val step = (h2 - h1) / numpoints
+            // The heading difference, taken the short way round the ±180° seam, is split into
+            // equal steps. The inclusive range yields 601 points, so the arc starts exactly at p1
+            // and ends at p2.
+            var sweep = h2 - h1
+            if (sweep > 180) sweep -= 360 else if (sweep < -180) sweep += 360
+            val step = sweep / numpoints
             for (i in 0..numpoints) {
                 val pi = SphericalUtil.computeOffset(center, r, h1 + i * step)
                 polylineOptions.add(pi)

@@ -339,8 +339,9 @@ class Toolbox {
             // no message appears.
             if (URLUtil.isValidUrl(link)) {
                 val intent = Intent(Intent.ACTION_VIEW)
+                // The link is set first, so a browser can resolve the intent.
+                intent.data = Uri.parse(link)
                 if (intent.resolveActivity(context.packageManager) != null) {
-                    intent.data = Uri.parse(link)
                     context.startActivity(intent)
                 }
             } else {

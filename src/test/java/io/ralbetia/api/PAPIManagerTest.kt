@@ -5,6 +5,11 @@ import android.content.Context
 import com.telvetec.ralbetia.sdk.TestHttpServer
 import io.ralbetia.Ralbetia
 import io.ralbetia.RalbetiaUserType
+import io.ralbetia.interfaces.LoginListenerDelegate
+import io.ralbetia.managers.parameters.ParametersManager
+import io.ralbetia.models.backend.PDriver
+import io.ralbetia.models.frontend.PUser
+import io.ralbetia.services.PLoginService
 import io.ralbetia.models.backend.parameters.PServerParameters
 import io.ralbetia.models.backend.parameters.PTerritoryParameters
 import org.junit.After
@@ -46,6 +51,23 @@ class PAPIManagerTest {
     }
 
     @Test
+    fun aDriverSignedInThroughTheLoginServiceIsTheSdksUser() {
+        server.on("POST", "signin", 200, "{\"token\":\"tok-3\"}")
+        server.on("GET", "get-driver-profile", 200, "{\"user\":{\"id\":3,\"first_name\":\"Anna\",\"last_name\":\"Martin\",\"email\":\"anna@example.org\"},\"popup\":{}}")
+        var loggedIn: String? = null
+        val service = PLoginService(RuntimeEnvironment.getApplication().getSharedPreferences("driver", Context.MODE_PRIVATE),
+            Ralbetia, Ralbetia, ParametersManager, RalbetiaUserType.DRIVER, Ralbetia.api)
+        service.setSubscribers(object : LoginListenerDelegate {
+            override fun onUserLoggedIn(user: PUser) { loggedIn = user.email }
+            override fun onUserLoggedOut() {}
+        })
+        service.signIn("anna@example.org", "pw", { }, { _, _ -> })
+        TestHttpServer.idleUntil { loggedIn != null }
+        assertEquals("anna@example.org", loggedIn)
+        assertEquals("Anna", (Ralbetia.user as PDriver).firstName)
+    }
+
+    @Test
     fun getParametersGivesTheRegionalAndTerritoryModels() {
         server.on("GET", "get-parameters", 200, "{\"regional\":{\"contact\":{\"contact_phone\":\"+33100000000\"},"
                 + "\"user\":{\"login_type\":\"phone_number\"}},"
@@ -58,6 +80,16 @@ class PAPIManagerTest {
         assertEquals(PServerParameters.UserSettings.LoginType.PHONE_NUMBER, regional!!.userSettings.loginType)
         assertEquals(listOf("west", "east"), locals.map { it.territoryKey })
         assertEquals(listOf("hills"), locals[1].territoryTags)
+    }
+
+    @Test
+    fun anAddressGoesWholeIntoTheQuery() {
+        Ralbetia.token = "tok-9"
+        server.on("GET", "search-nodes", 200, "{\"nodes\":[]}")
+        var heard = false
+        Ralbetia.api.searchNodes(originAddress = "2 rue A&B #3", success = { heard = true }, failure = { _, _ -> heard = true })
+        TestHttpServer.idleUntil { heard }
+        assert(server.requests[0].query.endsWith("&origin_address=2%20rue%20A%26B%20%233")) { server.requests[0].query }
     }
 
     @Test

@@ -112,8 +112,10 @@ object ParametersManager {
     }
 
     fun setTerritoryParameters(territoryParams: ArrayList<PTerritoryParameters>) {
+        // Copied first, as the given list may be the one cleared here.
+        val params = ArrayList(territoryParams)
         territoryParameters.clear()
-        territoryParameters = territoryParams
+        territoryParameters = params
     }
 
     private fun setAppParameters(param: PServerParameters) {
@@ -133,7 +135,7 @@ object ParametersManager {
         }
     }
 
-    // Keeps only the first territory whose key matches
+    // Keeps only the first territory whose key matches, or none when no key matches
     private fun restrictToTerritoryParams(forKey: String) {
 
         val tmp = ArrayList<PTerritoryParameters>()
@@ -144,7 +146,7 @@ object ParametersManager {
             }
         }
 
-        territoryParameters = arrayListOf(tmp.first())
+        territoryParameters = ArrayList(tmp.take(1))
     }
 
 }

@@ -242,6 +242,7 @@ class PCurrentBookingInfo(): PModel {
         parcel.writeSerializable(this.referencePickupDate)
         parcel.writeInt(this.pickupWalkingTime)
         parcel.writeInt(this.dropoffWalkingTime)
+        parcel.writeInt(this.pickupWaitingTime)
         parcel.writeString(this.pickupDate)
         parcel.writeSerializable(this.pickupTime)
         parcel.writeParcelable(this.pickupNode, flags)
@@ -295,11 +296,12 @@ class PCurrentBookingInfo(): PModel {
         this.id = parcel.readInt()
         this.passengerStatus = PassengerStatus.values().getValue(parcel.readString()) as PassengerStatus
         this.initialPickupTime = parcel.readString()
-        this.initialPickupDate = parcel.readSerializable() as Date
+        this.initialPickupDate = parcel.readSerializable() as Date?
         this.referencePickupTime = parcel.readString()
         this.referencePickupDate = parcel.readSerializable() as Date?
         this.pickupWalkingTime = parcel.readInt()
         this.dropoffWalkingTime = parcel.readInt()
+        this.pickupWaitingTime = parcel.readInt()
         this.pickupDate = parcel.readString()
         this.pickupTime = parcel.readSerializable() as Date
         this.pickupNode = parcel.readParcelable(PNode::class.java.classLoader)

@@ -109,9 +109,7 @@ class PMarketingEvent: PModel{
             }catch (json: JSONException){
                 null
             }
-            // When short_image is null or not a string, construction stops here, so the action,
-            // notification type, dates and assets keep their defaults.
-            if(shortImage == null) return
+            // A missing short_image leaves it null; the fields below are read all the same.
             // This reads the same "short_image" field as shortImage, so both hold the same value.
             shortImageUrl      =   try {
                 if(!input.isNull("short_image")){

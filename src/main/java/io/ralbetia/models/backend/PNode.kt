@@ -51,6 +51,7 @@ class PNode() : Parcelable, PModel, LocationPosition {
         id = parcel.readInt()
         name = parcel.readString()!!
         position = parcel.readParcelable(PPosition::class.java.classLoader)!!
+        locationId = id
         repeat(parcel.readInt()) {
             errorOnReadable[parcel.readString()!!] = parcel.readString()!!
         }

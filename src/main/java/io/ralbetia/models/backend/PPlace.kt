@@ -101,21 +101,10 @@ constructor(parcel: Parcel) : this() {
         toPickup = parcel.createTypedArrayList(PDriverBooking.CREATOR)
         toDropoff = parcel.createTypedArrayList(PDriverBooking.CREATOR)
         node = parcel.readParcelable(PNode::class.java.classLoader)
-        isAlreadyVisited = if(parcel.readByte().equals(0)){
-            true
-        }else{
-            false
-        }
-        canLeavePlace = if(parcel.readByte().equals(0)){
-            true
-        }else{
-            false
-        }
-        isAccess = if(parcel.readByte().equals(0)){
-            true
-        }else{
-            false
-        }
+        // Each flag is one byte, 1 for true and 0 for false.
+        isAlreadyVisited = parcel.readByte() != 0.toByte()
+        canLeavePlace = parcel.readByte() != 0.toByte()
+        isAccess = parcel.readByte() != 0.toByte()
         status = status.fromJson(parcel.readString())
         type = type.fromJson(parcel.readString())
         commonAvailableSeats = parcel.readInt()
@@ -140,8 +129,31 @@ constructor(parcel: Parcel) : this() {
         return 0
     }
 
-    // Nothing is written to the parcel.
+    // Written in the order the Parcel constructor reads.
     override fun writeToParcel(dest: Parcel?, flags: Int) {
+        dest ?: return
+        dest.writeString(json.toString())
+        dest.writeInt(id)
+        dest.writeString(arrivalDate)
+        dest.writeSerializable(arrivalTime)
+        dest.writeString(latestBookingDate)
+        dest.writeSerializable(latestBookingTime)
+        dest.writeString(departureDate)
+        dest.writeSerializable(departureTime)
+        dest.writeTypedList(toPickup)
+        dest.writeTypedList(toDropoff)
+        dest.writeParcelable(node, flags)
+        dest.writeByte(if (isAlreadyVisited) 1 else 0)
+        dest.writeByte(if (canLeavePlace) 1 else 0)
+        dest.writeByte(if (isAccess == true) 1 else 0)
+        dest.writeString(status.value)
+        dest.writeString(type.value)
+        dest.writeInt(commonAvailableSeats)
+        dest.writeInt(errorOnReadable.size)
+        for ((key, value) in errorOnReadable) {
+            dest.writeString(key)
+            dest.writeString(value)
+        }
     }
 
     enum class Status(val value: String){

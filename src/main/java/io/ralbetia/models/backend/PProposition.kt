@@ -159,6 +159,8 @@ class PProposition() : PModel {
         rideId = parcel.readInt()
         tripDuration = parcel.readInt()
         busDuration = parcel.readInt()
+        pickupWalkingTime = parcel.readInt()
+        dropoffWalkingTime = parcel.readInt()
         // The error map is stored as a count followed by that many key/value string pairs.
         val size = parcel.readInt()
         for (i in 0 until size) {
@@ -182,6 +184,8 @@ class PProposition() : PModel {
         parcel.writeInt(rideId)
         parcel.writeInt(tripDuration)
         parcel.writeInt(busDuration)
+        parcel.writeInt(pickupWalkingTime)
+        parcel.writeInt(dropoffWalkingTime)
 
         parcel.writeInt(errorOnReadable.size)
         for ((key, value) in errorOnReadable) {

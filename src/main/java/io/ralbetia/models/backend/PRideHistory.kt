@@ -64,6 +64,8 @@ class PRideHistory : PModel {
         departurePosition = parcel.readParcelable(PPosition::class.java.classLoader)
         dropoffNode = parcel.readParcelable(PNode::class.java.classLoader)
         destinationPosition = parcel.readParcelable(PPosition::class.java.classLoader)
+        origin = getOriginLocation()
+        destination = getDestinationLocation()
 
         val errorsCount = parcel.readInt()
         for (i in 0 until errorsCount) {

@@ -75,6 +75,19 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aNumberIsSpacedAsItsCountryWritesItAndTheScreenSurvivesARotation() {
+        SignInActivity signIn = openSignIn();
+        signIn(signIn, "paul.durand@example.org", "driver-pass");
+        await(signIn::isFinishing);
+        org.robolectric.android.controller.ActivityController<PhoneNumberVerificationActivity> verification =
+                org.robolectric.Robolectric.buildActivity(PhoneNumberVerificationActivity.class,
+                        PhoneNumberVerificationActivity.createIntent(signIn, false, "+12015550123")).setup();
+        assertEquals("201-555-0123", ((EditText) verification.get().findViewById(R.id.editText_phoneNumber)).getText().toString());
+        verification.recreate();
+        assertEquals(1, verification.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void theAccountSendsChangedNamesRefusesNothingChangedAndVerifiesANewPhone() {
         MainActivity main = signInToMain("anna.martin@example.org");
         shadowOf(main).clickMenuItem(R.id.action_account);

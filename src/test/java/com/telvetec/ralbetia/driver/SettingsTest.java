@@ -19,6 +19,7 @@ import com.telvetec.ralbetia.driver.utility.IntentHelper;
 import com.telvetec.ralbetia.driver.utility.SharedPrefUtils;
 import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
+import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,19 @@ public class SettingsTest extends AppTestBase {
             if (title.equals(((TextView) row.findViewById(R.id.textView_ss_title)).getText().toString())) return row;
         }
         throw new AssertionError("no server " + title);
+    }
+
+    @Test
+    public void aCustomServerDeletedLeavesTheList() {
+        ServerManager.INSTANCE.saveServer(new CustomServer("Spare", "http://127.0.0.1:9"), new java.util.HashMap<>());
+        ServerSettingsActivity settings = org.robolectric.Robolectric.buildActivity(ServerSettingsActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_ss_servers);
+        shadowOf(Looper.getMainLooper()).idle();
+        int rows = list.getAdapter().getItemCount();
+        serverRow(list, "Spare").findViewById(R.id.ic_delete).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,30 @@ public class ShiftTest extends AppTestBase {
         SharedPrefUtils.saveDriverInService(false);
         MainActivity again = start(MainActivity.class, MainActivity.createIntent(app));
         await(() -> itineraryChild(again) instanceof ItineraryStepByStepFragment);
+    }
+
+    @Test
+    public void aDriverWhoRefusesLocationIsNotAskedOverAndOver() {
+        MainActivity main = signInToMain("anna.martin@example.org");
+        await(() -> text(main, R.id.textView_bus_plate_info).equals("AB-123-CD"));
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(main, R.id.button_start_service);
+        await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        // The system's dialog closes: the screen comes back.
+        mainScreen.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aShiftWithoutABusStillShowsItsDetails() {
+        currentShift().remove("bus");
+        MainActivity main = signInToMain("anna.martin@example.org");
+        await(() -> text(main, R.id.textView_address).contains("1 Depot Road"));
+        assertFalse(main.findViewById(R.id.textView_bus_plate_info).isShown());
     }
 
     @Test

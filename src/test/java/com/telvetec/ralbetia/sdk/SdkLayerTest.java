@@ -12,6 +12,8 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.parameters.ParametersDelegate;
 import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
+import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
 
 import io.ralbetia.models.backend.parameters.PServerParameters;
 
@@ -151,5 +153,21 @@ public class SdkLayerTest {
         assertEquals(43.1, ParametersManager.INSTANCE.getCurrentTerritoryParams().getGeography().getDefaultLat(), 0.001);
         assertEquals("south", RalbetiaRestClient.getServerTerritory());
         assertNotNull(saved[0]);
+
+        // The list read back and handed to the setter stays whole.
+        ParametersManager.INSTANCE.setTerritoryParameters(ParametersManager.INSTANCE.getTerritoryParameters());
+        assertEquals(1, ParametersManager.INSTANCE.getTerritoryParameters().size());
+        // A restriction to a territory the server does not list leaves none, and the caller hears back.
+        Result unknown = new Result();
+        ParametersManager.INSTANCE.fetch("west", unknown);
+        assertEquals("success", unknown.await().outcome);
+        assertTrue(ParametersManager.INSTANCE.getTerritoryParameters().isEmpty());
+    }
+
+    @Test
+    public void aCustomServersTokenIsStoredWithIt() {
+        CustomServer local = new CustomServer("Local", "http://127.0.0.1:8080");
+        ServerManager.INSTANCE.storeToken(local, "tok-7");
+        assertEquals("tok-7", ServerManager.INSTANCE.getToken(local));
     }
 }

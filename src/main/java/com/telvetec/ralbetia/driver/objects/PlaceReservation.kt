@@ -101,7 +101,8 @@ class PlaceReservation() : Parcelable {
         dest?.writeByte((if (hasPaid) 1 else 0).toByte())
         dest?.writeFloat(price)
         dest?.writeInt(status.ordinal)
-        dest?.writeParcelable(json, flags)
+        // Written without a class name, as the parcel constructor reads it back.
+        dest?.let { json.writeToParcel(it, flags) }
     }
 
     /**

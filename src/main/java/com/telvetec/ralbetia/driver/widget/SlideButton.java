@@ -180,15 +180,15 @@ public class SlideButton extends AppCompatSeekBar {
     }
 
     /**
-     * Without an overlay, the label appears only once onSizeChanged creates one, which needs a
-     * non-zero size.
+     * Without an overlay, the label appears once onSizeChanged creates one, which needs a
+     * non-zero size: at once when the button is laid out already, else at its first layout.
      */
     public void setText(@StringRes int resource) {
         mText = getContext().getString(resource);
         if (mTextOverlayDrawable != null) {
             mTextOverlayDrawable.invalidateSelf();
         } else {
-            requestLayout();
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         }
     }
 

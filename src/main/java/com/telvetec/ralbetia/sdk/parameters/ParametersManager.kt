@@ -93,9 +93,10 @@ object ParametersManager {
     }
     fun setTerritoryParameters(territoryParams: ArrayList<PTerritoryParameters>){
         // This empties the list previously returned by territoryParameters before the reference is
-        // replaced.
+        // replaced; the given list is copied first, as it may be that same list.
+        val params = ArrayList(territoryParams)
         _territoryParameters.clear()
-        _territoryParameters = territoryParams
+        _territoryParameters = params
     }
 
     //region private
@@ -132,9 +133,8 @@ object ParametersManager {
 
     internal fun restrictToTerritoryParams(forKey: String){
         val filtered = _territoryParameters.filter { it.territoryKey == forKey }
-        // Throws NoSuchElementException when no territory has forKey. Otherwise only the first
-        // match is kept.
-        _territoryParameters = arrayListOf(filtered.first())
+        // Only the first match is kept; when no territory has forKey, none is.
+        _territoryParameters = ArrayList(filtered.take(1))
     }
     //endregion
 }

@@ -335,11 +335,11 @@ object ServerManager {
                         savedToken[server.domain] = token
                     }
                 } else {
-                    if (server is DefaultServer) savedToken[server.type] = token
+                    savedToken[if (server is DefaultServer) server.type else server.domain] = token
                 }
             }
         } else {
-            if (server is DefaultServer) savedToken[server.type] = token
+            savedToken[if (server is DefaultServer) server.type else server.domain] = token
         }
         saveServer(server, savedToken)
     }
@@ -362,9 +362,10 @@ object ServerManager {
                         if (token.key == activeServer.domain) keyDesiredToRemove = token.key
                     }
                 }
+                // Only the active server's own tokens are saved back.
+                tokens.remove(keyDesiredToRemove)
+                saveServer(activeServer, tokens)
             }
-            tokens.remove(keyDesiredToRemove)
-            saveServer(activeServer, tokens)
         }
     }
 

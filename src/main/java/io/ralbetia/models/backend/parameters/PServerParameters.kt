@@ -97,13 +97,11 @@ class PServerParameters : PModel {
                 termsUrl = parcel.readString()
                 websiteUrl = parcel.readString()
                 gdprTermsUrl = parcel.readString()
-                if (errorOnReadable.isNotEmpty()) {
-                    val size = parcel.readInt()
-                    for (index in 0 until size) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
-                        errorOnReadable[key] = value
-                    }
+                val size = parcel.readInt()
+                for (index in 0 until size) {
+                    val key = parcel.readString()
+                    val value = parcel.readString()
+                    errorOnReadable[key] = value
                 }
             } catch (e: Throwable) {
                 throw e
@@ -123,6 +121,7 @@ class PServerParameters : PModel {
             parcel.writeString(termsUrl)
             parcel.writeString(websiteUrl)
             parcel.writeString(gdprTermsUrl)
+            parcel.writeInt(errorOnReadable.size)
             for ((key, value) in errorOnReadable) {
                 parcel.writeString(key)
                 parcel.writeString(value)
@@ -194,13 +193,11 @@ class PServerParameters : PModel {
                 loginType = parcel.readString().getValue()
                 privateLastName = parcel.readParcelable(Feature::class.java.classLoader)!!
                 remoteNotificationId = parcel.readString().getValue()
-                if (errorOnReadable.isNotEmpty()) {
-                    val size = parcel.readInt()
-                    for (index in 0 until size) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
-                        errorOnReadable[key] = value
-                    }
+                val size = parcel.readInt()
+                for (index in 0 until size) {
+                    val key = parcel.readString()
+                    val value = parcel.readString()
+                    errorOnReadable[key] = value
                 }
             } catch (e: Throwable) {
                 throw e
@@ -213,6 +210,7 @@ class PServerParameters : PModel {
             parcel.writeString(loginType.stringValue)
             parcel.writeParcelable(privateLastName, flags)
             parcel.writeString(remoteNotificationId.stringValue)
+            parcel.writeInt(errorOnReadable.size)
             for ((key, value) in errorOnReadable) {
                 parcel.writeString(key)
                 parcel.writeString(value)
@@ -306,13 +304,12 @@ class PServerParameters : PModel {
                 removePassenger = parcel.readParcelable(Feature::class.java.classLoader)
                 callCustomer = parcel.readParcelable(Feature::class.java.classLoader)
                 callCentral = parcel.readParcelable(Feature::class.java.classLoader)
-                if (errorOnReadable.isNotEmpty()) {
-                    val size = parcel.readInt()
-                    for (index in 0 until size) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
-                        errorOnReadable[key] = value
-                    }
+                earlyDropoff = parcel.readParcelable(Feature::class.java.classLoader)
+                val size = parcel.readInt()
+                for (index in 0 until size) {
+                    val key = parcel.readString()
+                    val value = parcel.readString()
+                    errorOnReadable[key] = value
                 }
             } catch (e: Throwable) {
                 throw e
@@ -328,6 +325,8 @@ class PServerParameters : PModel {
             parcel.writeParcelable(removePassenger, flags)
             parcel.writeParcelable(callCustomer, flags)
             parcel.writeParcelable(callCentral, flags)
+            parcel.writeParcelable(earlyDropoff, flags)
+            parcel.writeInt(errorOnReadable.size)
             for ((key, value) in errorOnReadable) {
                 parcel.writeString(key)
                 parcel.writeString(value)
@@ -387,13 +386,11 @@ class PServerParameters : PModel {
                 rateDriver = parcel.readParcelable(Feature::class.java.classLoader)!!
                 rateRide = parcel.readParcelable(Feature::class.java.classLoader)!!
                 voteForBusLines = parcel.readParcelable(Feature::class.java.classLoader)!!
-                if (errorOnReadable.isNotEmpty()) {
-                    val size = parcel.readInt()
-                    for (index in 0 until size) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
-                        errorOnReadable[key] = value
-                    }
+                val size = parcel.readInt()
+                for (index in 0 until size) {
+                    val key = parcel.readString()
+                    val value = parcel.readString()
+                    errorOnReadable[key] = value
                 }
             } catch (e: Throwable) {
                 throw e
@@ -406,6 +403,7 @@ class PServerParameters : PModel {
             parcel.writeParcelable(rateDriver, flags)
             parcel.writeParcelable(rateRide, flags)
             parcel.writeParcelable(voteForBusLines, flags)
+            parcel.writeInt(errorOnReadable.size)
             for ((key, value) in errorOnReadable) {
                 parcel.writeString(key)
                 parcel.writeString(value)
@@ -455,13 +453,11 @@ class PServerParameters : PModel {
                 json = JSONObject(parcel.readString())
                 id = parcel.readInt()
                 user = parcel.readParcelable(PCustomField::class.java.classLoader)!!
-                if (errorOnReadable.isNotEmpty()) {
-                    val size = parcel.readInt()
-                    for (index in 0 until size) {
-                        val key = parcel.readString()
-                        val value = parcel.readString()
-                        errorOnReadable[key] = value
-                    }
+                val size = parcel.readInt()
+                for (index in 0 until size) {
+                    val key = parcel.readString()
+                    val value = parcel.readString()
+                    errorOnReadable[key] = value
                 }
             } catch (e: Throwable) {
                 throw e
@@ -472,6 +468,7 @@ class PServerParameters : PModel {
             parcel.writeString(json.toString())
             parcel.writeInt(id)
             parcel.writeParcelable(user, flags)
+            parcel.writeInt(errorOnReadable.size)
             for ((key, value) in errorOnReadable) {
                 parcel.writeString(key)
                 parcel.writeString(value)
@@ -607,6 +604,13 @@ class PServerParameters : PModel {
             appFeatures = parcel.readParcelable(AppFeatures::class.java.classLoader)!!
             feedback = parcel.readParcelable(Feedback::class.java.classLoader)!!
             appState = parcel.readString().getValue()
+            signupFeatures = parcel.readParcelable(SignupFeature::class.java.classLoader)!!
+            val size = parcel.readInt()
+            for (index in 0 until size) {
+                val key = parcel.readString()
+                val value = parcel.readString()
+                errorOnReadable[key] = value
+            }
         } catch (e: Throwable) {
             throw e
         }
@@ -620,6 +624,8 @@ class PServerParameters : PModel {
         parcel.writeParcelable(appFeatures, flags)
         parcel.writeParcelable(feedback, flags)
         parcel.writeString(appState.stringValue)
+        parcel.writeParcelable(signupFeatures, flags)
+        parcel.writeInt(errorOnReadable.size)
         for ((key, value) in errorOnReadable) {
             parcel.writeString(key)
             parcel.writeString(value)

@@ -125,8 +125,8 @@ class PTerritoryParameters() : PModel {
         }
 
         /**
-         * The read order mirrors writeToParcel: multidate, changeBookingSeat, multinode.
-         * availableServices is not written, so it is empty after a parcel round trip.
+         * The read order mirrors writeToParcel: multidate, changeBookingSeat, multinode, then
+         * availableServices as their times.
          */
         constructor(parcel: Parcel) : this() {
             json = JSONObject(parcel.readString())
@@ -137,6 +137,7 @@ class PTerritoryParameters() : PModel {
             multidate = parcel.readParcelable(Multidate::class.java.classLoader)
             changeBookingSeat = parcel.readParcelable(Multidate::class.java.classLoader)
             multinode = parcel.readParcelable(Feature::class.java.classLoader)
+            availableServices = parcel.createLongArray()!!.map { Date(it) }
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -148,6 +149,7 @@ class PTerritoryParameters() : PModel {
             parcel.writeParcelable(multidate, flags)
             parcel.writeParcelable(changeBookingSeat, flags)
             parcel.writeParcelable(multinode, flags)
+            parcel.writeLongArray(availableServices.map { it.time }.toLongArray())
         }
 
         override fun describeContents(): Int {
@@ -443,8 +445,8 @@ class PTerritoryParameters() : PModel {
         }
 
         /**
-         * Only json, the two image URLs, webUrl and the slider list are carried. id, zoneInfoURL
-         * and serviceInfoURL come back at their defaults after a round trip.
+         * json, the two image URLs, webUrl, the slider list, id, zoneInfoURL and serviceInfoURL
+         * are carried.
          */
         constructor(parcel: Parcel) : this() {
             json = JSONObject(parcel.readString())
@@ -452,6 +454,9 @@ class PTerritoryParameters() : PModel {
             webUrl = parcel.readString()
             sliderImagesUrl = parcel.createStringArrayList()
             shortImageUrl = parcel.readString()
+            id = parcel.readInt()
+            zoneInfoURL = parcel.readString()
+            serviceInfoURL = parcel.readString()
         }
 
         /**
@@ -463,6 +468,9 @@ class PTerritoryParameters() : PModel {
             parcel.writeString(webUrl)
             parcel.writeStringList(sliderImagesUrl)
             parcel.writeString(shortImageUrl)
+            parcel.writeInt(id)
+            parcel.writeString(zoneInfoURL)
+            parcel.writeString(serviceInfoURL)
         }
 
         override fun describeContents(): Int {

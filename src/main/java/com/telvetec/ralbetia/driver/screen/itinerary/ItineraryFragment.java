@@ -65,9 +65,8 @@ public class ItineraryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After the permission dialog closes, the step-by-step flow is retried here instead of in
-        // the result callback, once the fragment is resumed again. The grant result is not read;
-        // the retry re-checks location and permission itself.
+        // After a permission is granted, the step-by-step flow is retried here instead of in the
+        // result callback, once the fragment is resumed again.
         if (mReturningWithPermissionsResult) {
             showItineraryStepByStep();
         }
@@ -93,7 +92,10 @@ public class ItineraryFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only this fragment's own request code is consumed; anything else goes to the base class.
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            mReturningWithPermissionsResult = true;
+            // Retried only when fine or coarse location was granted, so a denial is not asked again.
+            for (int grantResult : grantResults) {
+                mReturningWithPermissionsResult |= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -41,10 +41,12 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
 
         String phoneNumber = getIntent().getStringExtra(EXTRA_PHONE_NUMBER_STR);
         // The fragment fills the activity's content view directly, so the activity needs no layout
-        // of its own.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PhoneNumberVerificationFragment.newInstance(phoneNumber))
-                .commit();
+        // of its own. A recreated activity keeps the fragment that the manager restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, PhoneNumberVerificationFragment.newInstance(phoneNumber))
+                    .commit();
+        }
     }
 
     @Override

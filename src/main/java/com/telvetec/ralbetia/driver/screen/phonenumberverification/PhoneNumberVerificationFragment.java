@@ -183,10 +183,9 @@ public class PhoneNumberVerificationFragment extends BaseFragment {
             // Retrieve string example for number
             String exampleString = phoneNumberUtil.format(example, format);
 
-            // Remove the country code and surrounding spaces from the string example
+            // Remove the leading + and country code, and surrounding spaces, from the string example
             exampleString = exampleString
-                    .replace("+", "")
-                    .replace(phoneNumber.getCountryCode() + "", "")
+                    .replaceFirst("\\+" + phoneNumber.getCountryCode(), "")
                     .trim();
 
             // Copies each space or dash of the example pattern into the national digits at the

@@ -69,6 +69,8 @@ class MyRidersFragment : BaseFragment() {
         PlacesHelper.dropoffNow(event.placeReservation, object : RalbetiaDriverRestClientCallback() {
             override fun onSuccess(response: JSONObject?) {
                 loadingDialog.dismiss()
+                // The tabs are rebuilt only while the view stands; a reply after it is gone is dropped.
+                if (view == null) return
                 // The response holds the refreshed places. Both lists are turned back into
                 // strings, the form the tab fragments take, before the tabs are rebuilt.
                 val jsonSyncDriverPlaces = JSONResponseGetSyncDriverPlaces(response)

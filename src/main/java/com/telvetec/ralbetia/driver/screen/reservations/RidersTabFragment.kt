@@ -101,6 +101,14 @@ class RidersTabFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.block_place_reservations).adapter!!.notifyDataSetChanged()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Registered again when the screen returns with its places still shown.
+        if (mNextBookingReservations != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)

@@ -42,7 +42,7 @@ class ServerSettingsAdapter(private var serverList: MutableMap<Server, Boolean>,
     }
 
     override fun getItemCount(): Int {
-        return serverList.size
+        return serversList.size
     }
 
     /**

@@ -90,6 +90,9 @@ class ServerSettingsViewHolder(
     }
 
     private fun initDefaultServerView(defaultServer: DefaultServer) {
+        // Shown again, as a recycled holder may have hidden them for a custom server.
+        mSpinnerType.visibility = View.VISIBLE
+        mTypeText.visibility = View.VISIBLE
         initSpinnerType(defaultServer)
     }
 

@@ -311,20 +311,23 @@ public class DriverServicesFragment extends BaseFragment {
 
     /**
      * Holds the fragment weakly so a pending request does not keep it alive. Results are dropped
-     * once the fragment is gone, detached, removing, or its activity is finishing.
+     * once the fragment is gone, detached, removing, or its activity is finishing, and when a
+     * refresh has replaced the adapter the request was sent for.
      */
     private static class DriverServiceCallback extends RalbetiaDriverRestClientCallback {
         private final WeakReference<DriverServicesFragment> mWR;
+        private final DriverServiceAdapter mAdapter;
 
         public DriverServiceCallback(DriverServicesFragment bla) {
             mWR = new WeakReference<>(bla);
+            mAdapter = bla.mAdapter;
         }
 
         @Override
         public void onSuccess(@NonNull JSONObject response) {
             DriverServicesFragment fragment = mWR.get();
             if(fragment == null || fragment.getActivity() == null || fragment.isRemoving() || !fragment.isAdded()
-                    || fragment.getActivity().isFinishing()) {
+                    || fragment.getActivity().isFinishing() || fragment.mAdapter != mAdapter) {
                 return;
             }
 
@@ -335,7 +338,7 @@ public class DriverServicesFragment extends BaseFragment {
         public void onFailed(final RalbetiaRestErrorCode code, final String error) {
             DriverServicesFragment fragment = mWR.get();
             if(fragment == null || fragment.getActivity() == null || fragment.isRemoving() || !fragment.isAdded()
-                    || fragment.getActivity().isFinishing()) {
+                    || fragment.getActivity().isFinishing() || fragment.mAdapter != mAdapter) {
                 return;
             }
 

@@ -69,8 +69,9 @@ public class DriverServicesTabFragment extends BaseFragment {
         viewPager.addOnPageChangeListener(pagerScrollChanged);
 
         // The listener is not called for the page shown initially, so the first tab is loaded
-        // explicitly. Its view may not exist yet, in which case fetchData defers the request.
-        pagerScrollChanged.onPageSelected(0);
+        // explicitly, once the pager has put in its fragments (after a restore, the ones it kept).
+        // Its view may not exist yet, in which case fetchData defers the request.
+        viewPager.post(() -> pagerScrollChanged.onPageSelected(0));
     }
 
     private class PagerScrollChanged implements ViewPager.OnPageChangeListener {
@@ -109,6 +110,14 @@ public class DriverServicesTabFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the pager hands back the fragment it kept, which takes the new one's place.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

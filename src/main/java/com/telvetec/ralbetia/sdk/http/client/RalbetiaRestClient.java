@@ -1,5 +1,6 @@
 package com.telvetec.ralbetia.sdk.http.client;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -127,13 +128,13 @@ public class RalbetiaRestClient {
 
         if (queryParams != null) {
             for (String key : queryParams.keySet()) {
-                // Values are added through string concatenation, so a null value becomes the text
+                // Values are percent-encoded from their text, so a null value becomes the text
                 // "null".
-                url += "&" + key + "=" + queryParams.get(key);
+                url += "&" + key + "=" + Uri.encode(String.valueOf(queryParams.get(key)));
             }
         }
 
-        // Only spaces are escaped here. Every other character goes into the URL as it is.
+        // Spaces left in the fixed part are escaped here.
         return url.replace(" ", "%20");
     }
 

@@ -253,8 +253,11 @@ public class ItineraryStartServiceFragment extends BaseFragment {
         } else if (driverService.isDriverServiceReady()) {
             mCallback.onDriverServiceStarted();
         } else {
-            // The bus id is handed to the location manager before the driver presses start.
-            AppLocationManager.getInstance().setBusId(driverService.getBus().getId());
+            // The bus id, if a bus is assigned, is handed to the location manager before the
+            // driver presses start.
+            if (driverService.getBus() != null) {
+                AppLocationManager.getInstance().setBusId(driverService.getBus().getId());
+            }
             mButtonStartService.setVisibility(View.VISIBLE);
             showNextPlaceBlock(driverService);
             hideEmptyNextPlace();

@@ -96,6 +96,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
      */
     private static final int REQUEST_CODE_PERMISSION = 2;
 
+    private boolean mLocationPermissionDenied;
     private Context mContext;
     private List<Place> mPlaces;
     private ArrayList<PlaceReservation> mCanceledReservations;
@@ -165,7 +166,11 @@ public class ItineraryStepByStepFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                // Re-runs the check whatever the user answered; grantResults is not read.
+                // A denial is remembered so the check does not ask again; a grant re-runs it.
+                mLocationPermissionDenied = true;
+                for (int grantResult : grantResults) {
+                    mLocationPermissionDenied &= grantResult != PackageManager.PERMISSION_GRANTED;
+                }
                 checkLocationSettings();
                 break;
         }
@@ -380,10 +385,10 @@ public class ItineraryStepByStepFragment extends BaseFragment {
         BookingPlace bookingPlace = event.getBookingPlace();
         List<PlaceReservation> selectedPickups = event.getSelectedPickups();
         bookingPlace.setPickups(selectedPickups);
-        // Selected passengers move from to-pickup to pickups. Only the to-pickup list decides
-        // completion here; dropoffs are not checked.
+        // Selected passengers move from to-pickup to pickups. A place is complete only when
+        // both lists are empty.
         bookingPlace.removeToPickup(selectedPickups);
-        if (bookingPlace.getToPickup().isEmpty()) {
+        if (bookingPlace.getToPickup().isEmpty() && bookingPlace.getToDropoff().isEmpty()) {
             // The place is complete: the callback reloads the places, plays the finish animation
             // and resumes sync. The stored place is cleared so the next place is shown.
             PlacesHelper.postBookingPlace(bookingPlace, new PlaceActionsDoneCallback(getActivity()));
@@ -598,13 +603,14 @@ public class ItineraryStepByStepFragment extends BaseFragment {
 
     /**
      * With location services off it only logs. Permissions are requested only when neither fine
-     * nor coarse location is granted. The answer comes back through onRequestPermissionsResult,
-     * which calls this again.
+     * nor coarse location is granted and the driver has not denied them here. The answer comes
+     * back through onRequestPermissionsResult, which calls this again.
      */
     public void checkLocationSettings() {
         if (!Utils.isLocationEnabled(getContext())) {
             DLog.v(TAG, "Location is disabled !");
-        } else if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        } else if (!mLocationPermissionDenied
+                && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             DLog.v(TAG, "Location permissions not granted");
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_PERMISSION);

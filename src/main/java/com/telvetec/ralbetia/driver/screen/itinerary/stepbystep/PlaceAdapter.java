@@ -135,7 +135,8 @@ class PlaceAdapter extends RecyclerView.Adapter {
     if (mNextPlaces.isEmpty()) return;
     mNextPlaces.remove(position);
     notifyItemRemoved(position);
-    notifyItemRangeChanged(position, mNextPlaces.size());
+    // The one card stays while places remain: the next place comes in where the removed one was.
+    if (!mNextPlaces.isEmpty()) notifyItemInserted(position);
   }
 
   /**

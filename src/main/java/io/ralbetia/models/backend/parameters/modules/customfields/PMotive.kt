@@ -34,17 +34,18 @@ class PMotive() : PModel {
     }
 
     constructor(parcel: Parcel) : this() {
-        // Reads must follow the exact order of writeToParcel: two strings, then the three flags.
-        // Each flag is one byte, 1 or 0, and any nonzero byte reads as true.
+        // Reads must follow the exact order of writeToParcel: two strings, the three flags, then
+        // the options. Each flag is one byte, 1 or 0, and any nonzero byte reads as true.
         displayName = parcel.readString()!!
         type = parcel.readString()!!
         isReadable = parcel.readByte() != 0.toByte()
         isWritable = parcel.readByte() != 0.toByte()
         isRequired = parcel.readByte() != 0.toByte()
+        options = parcel.createTypedArrayList(PMotiveReason.CREATOR)
     }
 
     /**
-     * Only displayName, type and the three flags go into the parcel.
+     * Only displayName, type, the three flags and the options go into the parcel.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(displayName)
@@ -52,6 +53,7 @@ class PMotive() : PModel {
         parcel.writeByte(if (isReadable) 1 else 0)
         parcel.writeByte(if (isWritable) 1 else 0)
         parcel.writeByte(if (isRequired) 1 else 0)
+        parcel.writeTypedList(options)
     }
 
     private fun formatList(jsonArray: JSONArray?): ArrayList<PMotiveReason>? {

@@ -28,7 +28,7 @@ class PPassportInfo: PModel {
 		isReadable = parcel.readByte() != 0.toByte()
 		isWritable = parcel.readByte() != 0.toByte()
 		isRequired = parcel.readByte() != 0.toByte()
-		displayName = parcel.readString()
+		displayName = parcel.readString()!!
     }
 	
 	/**

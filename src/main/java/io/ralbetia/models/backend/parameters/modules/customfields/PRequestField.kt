@@ -21,7 +21,7 @@ class PRequestField: PModel {
      */
     constructor(parcel: Parcel) : this() {
         json = JSONObject(parcel.readString())
-		motive = parcel.readParcelable(PMotive::class.java.classLoader)
+		motive = parcel.readParcelable(PMotive::class.java.classLoader)!!
     }
 	
 	constructor (jsonObject: JSONObject?): this() {

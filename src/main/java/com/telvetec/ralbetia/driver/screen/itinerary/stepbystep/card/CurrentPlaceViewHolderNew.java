@@ -842,7 +842,7 @@ public class CurrentPlaceViewHolderNew {
         textDone.setText(R.string.text_first_cell_done);
         textDone.setTextColor(Color.WHITE);
         textDone.setGravity(Gravity.CENTER);
-        textDone.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, RalbetiaSDK.getContext().getResources().getDisplayMetrics()));
+        textDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, RalbetiaSDK.getContext().getResources().getDisplayMetrics()));
 
         mBlockAnimDone.getLayoutParams().height = mBlockHeader.getHeight() + mBlockButtonActions.getHeight() + mBlockSlideActions.getHeight();
         mBlockAnimDone.setBackgroundColor(RalbetiaSDK.getContext().getResources().getColor(R.color.appThemePrimary));

@@ -56,7 +56,7 @@ public class PlaceViewHolder extends RecyclerView.ViewHolder implements Recycler
 		score.setGravity(Gravity.CENTER);
 		score.setTag(TAG_STATE_DONE);
 		final float sizeInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, itemView.getResources().getDisplayMetrics());
-		score.setTextSize(sizeInPx);
+		score.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx);
 		((RelativeLayout) itemView).addView(score, itemView.getWidth(), itemView.getHeight());
 	}
 

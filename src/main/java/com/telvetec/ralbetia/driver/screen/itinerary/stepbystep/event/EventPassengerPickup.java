@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventPassengerPickup {
     public final State state;
-    public static JSONPlaceReservation reservation;
+    public final JSONPlaceReservation reservation;
 
     public EventPassengerPickup(@NonNull State state, @Nullable JSONPlaceReservation reservation) {
         this.state = state;
-        EventPassengerPickup.reservation = reservation;
+        this.reservation = reservation;
     }
 
     /**
@@ -35,10 +35,10 @@ public class EventPassengerPickup {
     }
 
     /**
-     * Posts this event on the default EventBus.
+     * Posts this event's state with the given reservation on the default EventBus.
      */
     public void post(@Nullable JSONPlaceReservation reservation) {
-        EventBus.getDefault().post(this);
+        EventBus.getDefault().post(new EventPassengerPickup(state, reservation));
     }
 
     /**
