@@ -196,6 +196,21 @@ class CustomerSdkTest {
     }
 
     @Test
+    fun aNewScreenOnTheSearchServiceStartsTheSearchOver() {
+        val service = Ralbetia.bookingSearchService
+        service.setDeparture(50.43, 7.02)
+        service.setDestination(50.45, 7.06)
+        service.setDate(Date())
+        assertEquals(io.ralbetia.services.PBookingSearchService.State.PARAMETERS_SET, service.state)
+        service.set(object : io.ralbetia.services.PBookingSearchServiceDelegate {
+            override fun didUpdate(state: io.ralbetia.services.PBookingSearchService.State) {}
+        })
+        var refused: Int? = null
+        service.searchRequest({ }, { _, code -> refused = code })
+        assertEquals(3333, refused)
+    }
+
+    @Test
     fun aSearchIsReadBackMultistopAndMultidateSearchesAndFreeMultidateBookings() {
         val (request, _) = bookedRide()
         var chosen: PProposition? = null

@@ -44,6 +44,10 @@ class HelpersTest {
         val arc = MapTools.drawCurvedPolyline(LatLng(50.43, 7.02), LatLng(50.45, 7.06)).points
         assertEquals(50.43, arc.first().latitude, 1e-4)
         assertEquals(7.06, arc.last().longitude, 1e-4)
+        // Going east, the centre lies north of the stops: the arc still takes the short way.
+        val east = MapTools.drawCurvedPolyline(LatLng(50.43, 7.02), LatLng(50.43, 7.06)).points
+        val chord = com.google.maps.android.SphericalUtil.computeDistanceBetween(east.first(), east.last())
+        assertTrue(east.all { com.google.maps.android.SphericalUtil.computeDistanceBetween(it, LatLng(50.43, 7.04)) < chord })
 
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
         val date = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 17, 8, 30, 0) }.time
@@ -96,6 +100,17 @@ class HelpersTest {
             assertEquals("Your rides", step.title)
             assertNull(explainRideProposition(activity, button, "Your rides"))
         }
+    }
+
+    @Test
+    fun aValidLinkOpensInTheBrowser() {
+        val link = "https://example.org/info"
+        val browser = android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.browser"; name = "Main" }
+        }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)), browser)
+        Toolbox.startIntentBrowser(activity, link)
+        assertEquals(link, shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

@@ -310,11 +310,15 @@ public class ItineraryTest extends AppTestBase {
         awaitCondition(() -> row("Chloe Roux").isSelected());
 
         shadowOf(main).clickMenuItem(R.id.action_passengers);
-        ReservationsActivity list = start(ReservationsActivity.class, shadowOf(main).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<ReservationsActivity> listScreen =
+                org.robolectric.Robolectric.buildActivity(ReservationsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ReservationsActivity list = listScreen.get();
         View stops = list.findViewById(R.id.block_place_reservations);
         String shown = texts(stops);
         assertTrue(shown, shown.startsWith("Town Hall|1|Chloe Roux|" + appString(R.string.passenger_status_to_pick)
                 + "|2|Lea Petit|" + appString(R.string.passenger_status_picked_up) + "|Hospital|1|Hugo Moreau|"));
+        // The driver leaves the list for a moment and comes back to it.
+        listScreen.pause().stop().restart().resume();
 
         java.util.ArrayList<View> lea = new java.util.ArrayList<>();
         stops.findViewsWithText(lea, "Lea Petit", View.FIND_VIEWS_WITH_TEXT);

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvetec.ralbetia.driver.activity.MainActivity;
+import com.telvetec.ralbetia.driver.screen.services.DriverServicesFragment;
 import com.telvetec.ralbetia.driver.screen.places.PlacesActivity;
 
 import org.junit.Test;
@@ -58,6 +59,9 @@ public class ShiftsTest extends AppTestBase {
         assertEquals(1, rows(openTab(1)));
         ListView cancelled = openTab(2);
         assertEquals(1, rows(cancelled));
+        // Turned sideways, the screen comes back with its lists.
+        main = mainScreen.recreate().get();
+        assertEquals(2, rows(openTab(0)));
 
         ListView past = openTab(1);
         past.getAdapter().getView(0, null, past).findViewById(R.id.cell).performClick();
@@ -91,5 +95,24 @@ public class ShiftsTest extends AppTestBase {
         });
         assertEquals(13, rows(next));
         assertTrue(date(next, 12).contains("Stop 10"));
+
+        // A pull to refresh while the next page is still on its way: the fresh pages show, once each and in order.
+        String shown = shown(next);
+        DriverServicesFragment tab = (DriverServicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        tab.fetchData();
+        await(() -> rows(next) == 10);
+        next.setSelection(rows(next));
+        shadowOf(Looper.getMainLooper()).idle();
+        tab.fetchData();
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertTrue(shown(next), rows(next) >= 10 && shown.startsWith(shown(next)));
+    }
+
+    private static String shown(ListView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int row = 0; row < rows(list); row++) shown.append(date(list, row)).append('|');
+        return shown.toString();
     }
 }
