@@ -138,6 +138,9 @@ class CustomerSdkTest {
         assertEquals("south", Ralbetia.serverTerritory)
         val north = call<PTerritoryParameters> { ok, ko -> Ralbetia.api.getTerritoryParameters("north", ok, ko) }
         assertEquals("North Valley", north.geography.areaName)
+        // A territory the server does not list leaves none, and the caller hears back.
+        call<ArrayList<PTerritoryParameters>> { ok, ko -> ParametersManager.fetch("west", { _, list -> ok(list) }, ko) }
+        assertTrue(ParametersManager.getTerritoryParameters().isEmpty())
     }
 
     @Test
