@@ -468,18 +468,18 @@ class RalbetiaRestBuilder {
 
             // A body that fails while it is read is a transport error, reported as onFailure does.
             try {
-            // Check if the HTTP code is not between 200 to 206 (success range)
-            if (200 > code || 206 < code)
-                // Any status outside 200..206 counts as an error, 207 included. OkHttp follows
-                // redirects by default, so a 3xx arrives here only when it was not followed.
-                parseRalbetiaApiError(response.code(), response)
-            // SUCCESS
-            else {
-                // string() reads the whole body and closes it, so it can be read only once. A 204
-                // or another empty 2xx gives "". The JSON variants then fail in JSONObject("") and
-                // report it through failure with -1 rather than success.
-                completionSuccess(response.body()!!.string())
-            }
+                // Check if the HTTP code is not between 200 to 206 (success range)
+                if (200 > code || 206 < code)
+                    // Any status outside 200..206 counts as an error, 207 included. OkHttp follows
+                    // redirects by default, so a 3xx arrives here only when it was not followed.
+                    parseRalbetiaApiError(response.code(), response)
+                // SUCCESS
+                else {
+                    // string() reads the whole body and closes it, so it can be read only once. A 204
+                    // or another empty 2xx gives "". The JSON variants then fail in JSONObject("") and
+                    // report it through failure with -1 rather than success.
+                    completionSuccess(response.body()!!.string())
+                }
             } catch (e: IOException) {
                 onFailure(call, e)
             }
