@@ -110,7 +110,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void aCustomServerDeletedLeavesTheList() {
         ServerManager.INSTANCE.saveServer(new CustomServer("Spare", "http://127.0.0.1:9"), new java.util.HashMap<>());
-        ServerSettingsActivity settings = org.robolectric.Robolectric.buildActivity(ServerSettingsActivity.class).setup().get();
+        ServerSettingsActivity settings = start(ServerSettingsActivity.class, new Intent());
         RecyclerView list = settings.findViewById(R.id.recycler_ss_servers);
         shadowOf(Looper.getMainLooper()).idle();
         int rows = list.getAdapter().getItemCount();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,11 +33,14 @@ public class ShiftsTest extends AppTestBase {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-        ListView list = tab.getView().findViewById(R.id.listView);
+        ListView list = tab(position).getView().findViewById(R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
+    }
+
+    private DriverServicesFragment tab(int position) {
+        return (DriverServicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
     private static int rows(ListView list) {
@@ -98,8 +100,7 @@ public class ShiftsTest extends AppTestBase {
 
         // A pull to refresh while the next page is still on its way: the fresh pages show, once each and in order.
         String shown = shown(next);
-        DriverServicesFragment tab = (DriverServicesFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        DriverServicesFragment tab = tab(0);
         tab.fetchData();
         await(() -> rows(next) == 10);
         next.setSelection(rows(next));

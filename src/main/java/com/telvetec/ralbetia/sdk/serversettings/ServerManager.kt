@@ -323,24 +323,12 @@ object ServerManager {
         val savedServerList = initSavedServersList()
         var savedToken = hashMapOf<String, String>()
 
-        if (savedServerList.isNotEmpty()) {
-            savedServerList.forEach {
-                if (it.key.name == server.name) {
-                    // The saved map is reused so tokens already stored for other keys of this
-                    // server are kept.
-                    savedToken = it.value
-                    if (server is DefaultServer) {
-                        savedToken[server.type] = token
-                    } else {
-                        savedToken[server.domain] = token
-                    }
-                } else {
-                    savedToken[if (server is DefaultServer) server.type else server.domain] = token
-                }
-            }
-        } else {
-            savedToken[if (server is DefaultServer) server.type else server.domain] = token
+        savedServerList.forEach {
+            // The saved map is reused so tokens already stored for other keys of this server are
+            // kept.
+            if (it.key.name == server.name) savedToken = it.value
         }
+        savedToken[if (server is DefaultServer) server.type else server.domain] = token
         saveServer(server, savedToken)
     }
 
