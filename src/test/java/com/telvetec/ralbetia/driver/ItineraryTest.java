@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -205,8 +206,9 @@ public class ItineraryTest extends AppTestBase {
         assertEquals("google.navigation:q=50.445,7.05&mode=d", navigation.getData().toString());
         assertEquals("DEVIATION_CONFIRM", action(1).get("place_action").getAsString());
 
-        // Lake Shore: Chloe, who was to leave here, was absent.
+        // Lake Shore: Chloe, who was to leave here, was absent. Confirming the deviation threw nothing on the way.
         awaitStop("Lake Shore");
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == android.util.Log.ERROR));
         fixAt(50.445, 7.05);
         click(main, R.id.button_leave_place);
         awaitCondition(() -> appString(R.string.current_place_no_driver_actions).equals(text(R.id.textView_no_driver_actions)));

@@ -54,7 +54,16 @@ public class ShiftsTest extends AppTestBase {
     @Test
     public void eachTabListsItsShiftsAndARowOpensItsStops() {
         main = signInToMain("anna.martin@example.org");
-        shadowOf(main).clickMenuItem(R.id.action_services);
+        // While the first page is on its way, the driver swipes to the last tab and back: both lists come.
+        synchronized (backend) {
+            shadowOf(main).clickMenuItem(R.id.action_services);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = main.findViewById(R.id.viewpager);
+            pager.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ListView next = openTab(0);
         assertEquals(2, rows(next));
         assertTrue(date(next, 0).contains("1 Depot Road"));

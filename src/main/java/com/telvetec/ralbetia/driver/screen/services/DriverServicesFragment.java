@@ -108,10 +108,12 @@ public class DriverServicesFragment extends BaseFragment {
         }
 
         // If the view is recreated while the adapter is kept, the existing rows are reattached
-        // instead of reloaded.
+        // instead of reloaded. Until a first page has come back there is no result to show.
         if(mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            showResult();
+            if (mLastPagination != null) {
+                showResult();
+            }
         }
     }
 
@@ -311,8 +313,9 @@ public class DriverServicesFragment extends BaseFragment {
 
     /**
      * Holds the fragment weakly so a pending request does not keep it alive. Results are dropped
-     * once the fragment is gone, detached, removing, or its activity is finishing, and when a
-     * refresh has replaced the adapter the request was sent for.
+     * once the fragment is gone, removing, or its activity is finishing, and when a refresh has
+     * replaced the adapter the request was sent for. A tab that the pager has only detached keeps
+     * its rows, which show when its view comes back.
      */
     private static class DriverServiceCallback extends RalbetiaDriverRestClientCallback {
         private final WeakReference<DriverServicesFragment> mWR;
@@ -326,7 +329,7 @@ public class DriverServicesFragment extends BaseFragment {
         @Override
         public void onSuccess(@NonNull JSONObject response) {
             DriverServicesFragment fragment = mWR.get();
-            if(fragment == null || fragment.getActivity() == null || fragment.isRemoving() || !fragment.isAdded()
+            if(fragment == null || fragment.getActivity() == null || fragment.isRemoving()
                     || fragment.getActivity().isFinishing() || fragment.mAdapter != mAdapter) {
                 return;
             }
@@ -337,7 +340,7 @@ public class DriverServicesFragment extends BaseFragment {
         @Override
         public void onFailed(final RalbetiaRestErrorCode code, final String error) {
             DriverServicesFragment fragment = mWR.get();
-            if(fragment == null || fragment.getActivity() == null || fragment.isRemoving() || !fragment.isAdded()
+            if(fragment == null || fragment.getActivity() == null || fragment.isRemoving()
                     || fragment.getActivity().isFinishing() || fragment.mAdapter != mAdapter) {
                 return;
             }
