@@ -96,7 +96,7 @@ public class DriverAppService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The system recreates the service after killing it, possibly with a null intent. The
         // intent is ignored here.
         return START_STICKY;

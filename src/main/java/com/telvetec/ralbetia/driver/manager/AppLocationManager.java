@@ -154,12 +154,12 @@ public class AppLocationManager implements GoogleApiClient.ConnectionCallbacks, 
         // The weak reference keeps the 5 s delayed runnable from holding the manager alive. new
         // Handler() binds to the calling thread's looper, so this must be called on a thread that
         // has one.
-        final WeakReference<AppLocationManager> mWR = new WeakReference<>(this);
+        final WeakReference<AppLocationManager> weakReference = new WeakReference<>(this);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 DLog.v(TAG, "Try to reconnect GoogleApiClient manually...");
-                final AppLocationManager appLocationManager = mWR.get();
+                final AppLocationManager appLocationManager = weakReference.get();
                 if (appLocationManager != null) {
                     // Retry only if stop() was not called meanwhile and the client has not
                     // reconnected on its own.

@@ -63,8 +63,8 @@ public class AppNotificationManager {
         PendingIntent contentIntent = PendingIntent.getActivity(mContext,
                 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // The channel ID for the notification
-        String mNotificationChannelId  = "my_channel_01";
-        Notification notification = new NotificationCompat.Builder(mContext, mNotificationChannelId)
+        String notificationChannelId  = "my_channel_01";
+        Notification notification = new NotificationCompat.Builder(mContext, notificationChannelId)
                 .setSmallIcon(R.drawable.ic_notification) // the status icon
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_launcher)) // big icon
@@ -72,12 +72,12 @@ public class AppNotificationManager {
                 .setContentText(message) // message for notification
                 .setOngoing(true)
                 .setContentIntent(contentIntent) // opens the main activity on click
-                .setChannelId(mNotificationChannelId)
+                .setChannelId(notificationChannelId)
                 .build();
         // Channels exist only from Android O on. Creating an existing channel id again leaves the
         // user's settings for it unchanged.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel androidChannel = new NotificationChannel(mNotificationChannelId,
+            NotificationChannel androidChannel = new NotificationChannel(notificationChannelId,
                     "notification", NotificationManager.IMPORTANCE_HIGH);
             mNM.createNotificationChannel(androidChannel);
         }

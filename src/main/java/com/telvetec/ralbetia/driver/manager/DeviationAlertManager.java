@@ -168,8 +168,8 @@ public class DeviationAlertManager {
         }
 
         @Override
-        protected NotificationCompat.Builder createNotification(Context context, int lpCount, Date startTime) {
-            DLog.v(TAG, "create notification for loop: " + lpCount);
+        protected NotificationCompat.Builder createNotification(Context context, int count, Date startTime) {
+            DLog.v(TAG, "create notification for loop: " + count);
 
             // Prepare the content intent to start main activity
             final Intent actIntent = new Intent(DeviationAlertManager.this.mContext, MainActivity.class);
@@ -210,7 +210,7 @@ public class DeviationAlertManager {
         }
 
         @Override
-        protected Uri createSound(Context context, int lpCount, Date startTime) {
+        protected Uri createSound(Context context, int count, Date startTime) {
             int resId;
             long now = new Date().getTime();
             // startTime is reset on each alert. Example: alert at 0 s, deviation sound through 30

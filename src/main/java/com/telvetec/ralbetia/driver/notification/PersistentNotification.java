@@ -65,10 +65,10 @@ public abstract class PersistentNotification {
                 final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final int importance = NotificationManager.IMPORTANCE_HIGH;
-                    NotificationChannel mChannel = new NotificationChannel("channel_01", "notification", importance);
+                    NotificationChannel channel = new NotificationChannel("channel_01", "notification", importance);
                     // Creating a channel that already exists has no further effect, so repeating
                     // it on every tick changes nothing.
-                    notificationManager.createNotificationChannel(mChannel);
+                    notificationManager.createNotificationChannel(channel);
                 }
                 notificationManager.notify(mId, notification);
                 mCountShow++;

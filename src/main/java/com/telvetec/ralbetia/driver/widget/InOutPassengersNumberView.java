@@ -25,7 +25,7 @@ public class InOutPassengersNumberView extends LinearLayout {
     @Bind(R.id.textView_passenger_number_dropoff)
     TextView mTextViewInfoDropOff;
 
-    private Drawable sClientPickUp, sClientDropOff;
+    private Drawable mClientPickUp, mClientDropOff;
 
     public InOutPassengersNumberView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -45,12 +45,12 @@ public class InOutPassengersNumberView extends LinearLayout {
     public void setup(JSONPlace place) {
         // Tinted icons are built on the first setup call and reused for this view instance
         // afterwards.
-        if (sClientPickUp == null) {
-            sClientPickUp = ViewUtils.tint(getContext(), R.drawable.ic_driver_client_pickup, R.color.appThemePickUp);
+        if (mClientPickUp == null) {
+            mClientPickUp = ViewUtils.tint(getContext(), R.drawable.ic_driver_client_pickup, R.color.appThemePickUp);
         }
 
-        if (sClientDropOff == null) {
-            sClientDropOff = ViewUtils.tint(getContext(), R.drawable.ic_driver_client_dropoff, R.color.appThemeDropOff);
+        if (mClientDropOff == null) {
+            mClientDropOff = ViewUtils.tint(getContext(), R.drawable.ic_driver_client_dropoff, R.color.appThemeDropOff);
         }
 
         int passengerOutNumber = place.getTotalPassengers(JSONPlaceReservation.Type.PICKUP);
@@ -59,13 +59,13 @@ public class InOutPassengersNumberView extends LinearLayout {
         // Concatenation turns the count into text; setText(int) would take the number as a string
         // resource id.
         mTextViewInfoPickUp.setText("" + passengerOutNumber);
-        mTextViewInfoPickUp.setCompoundDrawablesWithIntrinsicBounds(sClientPickUp, null,
+        mTextViewInfoPickUp.setCompoundDrawablesWithIntrinsicBounds(mClientPickUp, null,
                 null, null);
 
         int passengerInNumber = place.getTotalPassengers(JSONPlaceReservation.Type.DROPOFF);
         mTextViewInfoDropOff.setVisibility(!place.isParking() && passengerInNumber != 0 ? VISIBLE : GONE);
         mTextViewInfoDropOff.setText("" + passengerInNumber);
-        mTextViewInfoDropOff.setCompoundDrawablesWithIntrinsicBounds(sClientDropOff, null,
+        mTextViewInfoDropOff.setCompoundDrawablesWithIntrinsicBounds(mClientDropOff, null,
                 null, null);
     }
 

@@ -24,7 +24,7 @@ public class InOutPassengersNumberViewNew extends LinearLayout {
     @Bind(R.id.textView_passenger_number_pickup) TextView mTextViewInfoPickUp;
     @Bind(R.id.textView_passenger_number_dropoff) TextView mTextViewInfoDropOff;
 
-    private Drawable sPickupIcon, sDropoffIcon;
+    private Drawable mPickupIcon, mDropoffIcon;
 
     public InOutPassengersNumberViewNew(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -59,12 +59,12 @@ public class InOutPassengersNumberViewNew extends LinearLayout {
 
     private void initIcons() {
         // Built once per view instance, then reused on later setups.
-        if (sPickupIcon == null) {
-            sPickupIcon = ViewUtils.tint(getContext(), R.drawable.ic_arrow_up, android.R.color.white);
+        if (mPickupIcon == null) {
+            mPickupIcon = ViewUtils.tint(getContext(), R.drawable.ic_arrow_up, android.R.color.white);
         }
 
-        if (sDropoffIcon == null) {
-            sDropoffIcon = ViewUtils.tint(getContext(), R.drawable.ic_arrow_down, android.R.color.white);
+        if (mDropoffIcon == null) {
+            mDropoffIcon = ViewUtils.tint(getContext(), R.drawable.ic_arrow_down, android.R.color.white);
         }
     }
 
@@ -78,7 +78,7 @@ public class InOutPassengersNumberViewNew extends LinearLayout {
         mTextViewInfoDropOff.setActivated(false);
 
         // The icon goes on the end side, after the number.
-        mTextViewInfoPickUp.setCompoundDrawablesWithIntrinsicBounds(null, null, sPickupIcon, null);
+        mTextViewInfoPickUp.setCompoundDrawablesWithIntrinsicBounds(null, null, mPickupIcon, null);
     }
 
     private void initDropoffToDo(int passengersCount, boolean isParking) {
@@ -86,6 +86,6 @@ public class InOutPassengersNumberViewNew extends LinearLayout {
         mTextViewInfoDropOff.setText("" + passengersCount);
         mTextViewInfoDropOff.setActivated(true);
 
-        mTextViewInfoDropOff.setCompoundDrawablesWithIntrinsicBounds(null, null, sDropoffIcon, null);
+        mTextViewInfoDropOff.setCompoundDrawablesWithIntrinsicBounds(null, null, mDropoffIcon, null);
     }
 }

@@ -118,8 +118,8 @@ class TerritoryActivity : BaseActivity(), TerritorySelectionDelegate {
 
     private fun updateCurrentTerritory() {
         // Throws if no current territory is set.
-        val terrritoryParameters = ParametersManager.currentTerritoryParams!!
-        showCurrentTerritory(terrritoryParameters.geography.areaName)
+        val territoryParameters = ParametersManager.currentTerritoryParams!!
+        showCurrentTerritory(territoryParameters.geography.areaName)
         // Clearing the text fires onTextChanged and an asynchronous empty-filter pass; the direct
         // refresh below updates the list at once, and both exclude the new current territory.
         editext_search.text.clear()

@@ -78,9 +78,9 @@ class MyRidersFragment : BaseFragment() {
                 val nextBookingPlaces = PlacesHelper.getBookingPlaces(bookingPlaces)
                 val canceledReservations = jsonSyncDriverPlaces.canceledReservations
                 val formattedNextBookingPlaces = PlacesHelper.formatToStringBookingPlacesForExtra(nextBookingPlaces)
-                val formattedCanceledReservations = PlacesHelper.getCanceledReservations(canceledReservations)
-                val formattedCanceledReservations2 = PlacesHelper.formatListReservationsToString(formattedCanceledReservations)
-                setupViewPager(formattedNextBookingPlaces, formattedCanceledReservations2)
+                val canceledPlaceReservations = PlacesHelper.getCanceledReservations(canceledReservations)
+                val formattedCanceledReservations = PlacesHelper.formatListReservationsToString(canceledPlaceReservations)
+                setupViewPager(formattedNextBookingPlaces, formattedCanceledReservations)
             }
 
             override fun onFailed(restErrorCode: RalbetiaRestErrorCode?, errorMessage: String?) {

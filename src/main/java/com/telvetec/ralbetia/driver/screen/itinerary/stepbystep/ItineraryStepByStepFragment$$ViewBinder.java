@@ -25,7 +25,7 @@ public class ItineraryStepByStepFragment$$ViewBinder<T extends com.telvetec.ralb
     target.mBlockInfo = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.block_info, "field 'mBlockInfo'"), R.id.block_info, "field 'mBlockInfo'");
     target.mTextViewMessage = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_message, "field 'mTextViewMessage'"), R.id.textView_message, "field 'mTextViewMessage'");
     target.mProgressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, com.padambus.android_driver.Wdw_Now.R.id.progressBar, "field 'mProgressBar'"), com.padambus.android_driver.Wdw_Now.R.id.progressBar, "field 'mProgressBar'");
-    target.mFloatinButtonCall = (FloatingActionButton) finder.castView((View) finder.findRequiredView(source, R.id.floatingActionButton_call_center, "field 'mFloatinButtonCall'"), R.id.floatingActionButton_call_center, "field 'mFloatinButtonCall'");
+    target.mFloatingButtonCall = (FloatingActionButton) finder.castView((View) finder.findRequiredView(source, R.id.floatingActionButton_call_center, "field 'mFloatingButtonCall'"), R.id.floatingActionButton_call_center, "field 'mFloatingButtonCall'");
   }
 
   @Override
@@ -36,6 +36,6 @@ public class ItineraryStepByStepFragment$$ViewBinder<T extends com.telvetec.ralb
     target.mBlockInfo = null;
     target.mTextViewMessage = null;
     target.mProgressBar = null;
-    target.mFloatinButtonCall = null;
+    target.mFloatingButtonCall = null;
   }
 }

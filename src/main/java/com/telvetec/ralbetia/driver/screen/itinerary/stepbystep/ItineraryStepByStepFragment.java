@@ -116,7 +116,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
     @Bind(com.padambus.android_driver.Wdw_Now.R.id.progressBar)
     ProgressBar mProgressBar;
     @Bind(R.id.floatingActionButton_call_center)
-    FloatingActionButton mFloatinButtonCall;
+    FloatingActionButton mFloatingButtonCall;
     private boolean finishAnimation = false;
     private NextPlacesBottomSheet mNextPlacesBottomSheet;
     private CurrentPlaceViewHolderNew mCurrentPlaceViewHolderNew;
@@ -191,7 +191,7 @@ public class ItineraryStepByStepFragment extends BaseFragment {
         // Empties the block so refreshUI starts from a known state; refreshUI adds at most one
         // card here.
         mBlockCurrentPlace.removeAllViews();
-        mNextPlacesBottomSheet = new NextPlacesBottomSheet(mBottomSheetNextPlaces, mBottomSheetBackground, mFloatinButtonCall);
+        mNextPlacesBottomSheet = new NextPlacesBottomSheet(mBottomSheetNextPlaces, mBottomSheetBackground, mFloatingButtonCall);
         // Hides the progress bar and background first; refreshUI then shows loading, a message or
         // the cards.
         showInitialState();

@@ -263,7 +263,7 @@ public class BookingVH {
                 .show(),reservation);
     }
 
-    private void initAcceptButton(final Context context, final AlertDialog dialog, final PlaceReservation reservation, final TextView mTextViewPassengerNumber) {
+    private void initAcceptButton(final Context context, final AlertDialog dialog, final PlaceReservation reservation, final TextView textViewPassengerNumber) {
         Button buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         buttonPositive.setTextColor(getView().getResources().getColor(R.color.appThemePrimary));
         buttonPositive.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class BookingVH {
                 // between 1 and the current seat count, so saving lowers the cap for the next
                 // edit. For example, 3 seats allow 1 to 3, and after saving 2 the next range is 1
                 // to 2.
-                reservation.setRequestedSeats(Integer.parseInt(mTextViewPassengerNumber.getText().toString()));
+                reservation.setRequestedSeats(Integer.parseInt(textViewPassengerNumber.getText().toString()));
                 mButtonPassengers.setText(String.valueOf(reservation.getRequestedSeats()));
                 // This re-applies the edit rule. After saving 1 seat, the button switches to the
                 // toast.
@@ -297,22 +297,22 @@ public class BookingVH {
     private void initDialogView(Context context, final AlertDialog dialog, final PlaceReservation reservation) {
         ImageView imageViewAdd = (ImageView) dialog.findViewById(R.id.imageView_add);
         ImageView imageViewRemove = (ImageView) dialog.findViewById(R.id.imageView_remove);
-        TextView mTextViewPassengerNumber = (TextView) dialog.findViewById(R.id.textView_number);
-        TextView mTextViewModifyPassengerNumber = (TextView) dialog.findViewById(R.id.textView_title);
-        mTextViewPassengerNumber.setText(String.valueOf(reservation.getRequestedSeats()));
-        mTextViewModifyPassengerNumber.setText(R.string.dialog_remove_passenger_title);
+        TextView textViewPassengerNumber = (TextView) dialog.findViewById(R.id.textView_number);
+        TextView textViewModifyPassengerNumber = (TextView) dialog.findViewById(R.id.textView_title);
+        textViewPassengerNumber.setText(String.valueOf(reservation.getRequestedSeats()));
+        textViewModifyPassengerNumber.setText(R.string.dialog_remove_passenger_title);
 
-        initAcceptButton(context, dialog, reservation, mTextViewPassengerNumber);
+        initAcceptButton(context, dialog, reservation, textViewPassengerNumber);
         initCancelButton(dialog);
-        manageClickActions(imageViewAdd, imageViewRemove, mTextViewPassengerNumber, reservation);
+        manageClickActions(imageViewAdd, imageViewRemove, textViewPassengerNumber, reservation);
     }
 
-    private void manageClickActions(final ImageView imageButtonAdd,final ImageView imageButtonRemove,final TextView mTextViewPassengerNumber, final PlaceReservation reservation){
+    private void manageClickActions(final ImageView imageButtonAdd,final ImageView imageButtonRemove,final TextView textViewPassengerNumber, final PlaceReservation reservation){
 
         // A one-element array gives the two anonymous listeners a shared, mutable counter.
         final int[] passengerNumber = {reservation.getRequestedSeats()};
-        manageModifyAddPassenger(mTextViewPassengerNumber,imageButtonAdd,imageButtonRemove,reservation.getRequestedSeats(), passengerNumber);
-        manageModifyRemovePassenger(mTextViewPassengerNumber,imageButtonRemove,imageButtonAdd, passengerNumber);
+        manageModifyAddPassenger(textViewPassengerNumber,imageButtonAdd,imageButtonRemove,reservation.getRequestedSeats(), passengerNumber);
+        manageModifyRemovePassenger(textViewPassengerNumber,imageButtonRemove,imageButtonAdd, passengerNumber);
 
         // The counter starts at the maximum, so this always holds. Add starts disabled and remove
         // enabled. This runs after setOnClickListener, which makes views clickable, so the
@@ -323,7 +323,7 @@ public class BookingVH {
         }
     }
 
-    private void manageModifyAddPassenger(final TextView mTextViewPassengerNumber, final ImageView addButton,
+    private void manageModifyAddPassenger(final TextView textViewPassengerNumber, final ImageView addButton,
                                           final ImageView removeButton, final int passengerNumber, final int[] passenger) {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,12 +334,12 @@ public class BookingVH {
                     disableButton(addButton);
                     enableButton(removeButton);
                 }
-                mTextViewPassengerNumber.setText(String.valueOf(passenger[0]));
+                textViewPassengerNumber.setText(String.valueOf(passenger[0]));
             }
         });
     }
 
-    private void manageModifyRemovePassenger(final TextView mTextViewPassengerNumber,final ImageView removeButton,
+    private void manageModifyRemovePassenger(final TextView textViewPassengerNumber,final ImageView removeButton,
                                              final ImageView addButton,final int[] passenger) {
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class BookingVH {
                 if (passenger[0] == 1) {
                     disableButton(removeButton);
                 }
-                mTextViewPassengerNumber.setText(String.valueOf(passenger[0]));
+                textViewPassengerNumber.setText(String.valueOf(passenger[0]));
             }
         });
     }

@@ -475,7 +475,7 @@ public class CurrentPlaceViewHolderNew {
     private void initInParkingView(ParkingPlace parkingPlace) {
         // The message is queued, so it runs only after this method returns. Its countdown from the
         // departure time then replaces the clock text set below from the latest booking time.
-        mHandler.sendEmptyMessage(MyHandler.SPECIAL);
+        mHandler.sendEmptyMessage(MyHandler.PARKING_TIMER);
 
         mBlockSlideActions.setVisibility(View.GONE);
         mTextViewPassengersDropoff.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class CurrentPlaceViewHolderNew {
     public static class MyHandler extends Handler {
 
         private static final int TIMER = 1;
-        private static final int SPECIAL = 2;
+        private static final int PARKING_TIMER = 2;
 
         private final WeakReference<CurrentPlaceViewHolderNew> mWR;
 
@@ -941,7 +941,7 @@ public class CurrentPlaceViewHolderNew {
                     sendEmptyMessageDelayed(msg.what, 10000);
                     break;
 
-                case SPECIAL:
+                case PARKING_TIMER:
                     //parking
                     mWR.get().refreshMinutesLeft(mPlace.getDepartureTime(), false);
                     sendEmptyMessageDelayed(msg.what, 60000);

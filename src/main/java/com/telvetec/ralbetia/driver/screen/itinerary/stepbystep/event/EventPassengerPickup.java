@@ -22,7 +22,7 @@ public class EventPassengerPickup {
     /**
      * These factories build events with no reservation attached.
      */
-    public static EventPassengerPickup newEventCliked() {
+    public static EventPassengerPickup newEventClicked() {
         return new EventPassengerPickup(State.CLICK, null);
     }
 
