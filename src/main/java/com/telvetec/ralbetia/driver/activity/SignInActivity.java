@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.telvetec.ralbetia.driver.BuildConfig;
 import com.telvetec.ralbetia.driver.Driver;
 import com.telvetec.ralbetia.driver.DriverApp;
 import com.telvetec.ralbetia.driver.RalbetiaDriverRestClientCallback;
@@ -145,9 +146,7 @@ public class SignInActivity extends BaseActivity {
         mVersionApp = findViewById(R.id.activity_signin_textView_version);
         if (showAppVersion) {
             mVersionApp.setVisibility(View.VISIBLE);
-            // The version number is a literal appended to the localized label, not read from the
-            // installed package.
-            String version = getString(R.string.about_version) + " 1.6.12";
+            String version = getString(R.string.about_version) + " " + BuildConfig.VERSION_NAME;
             mVersionApp.setText(version);
         } else {
             mVersionApp.setVisibility(View.GONE);

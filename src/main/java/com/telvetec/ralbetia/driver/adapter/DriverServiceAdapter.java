@@ -2,6 +2,7 @@ package com.telvetec.ralbetia.driver.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class DriverServiceAdapter extends BaseAdapter {
             Duration duration = Duration.millis(jsonDriverService.getEndDate().getTime() - jsonDriverService.getStartDate().getTime());
             // For example, 9000000 ms gives hours 2. Subtracting 7200000 ms leaves 30 minutes.
             int hours = (int) duration.getStandardHours();
-            int min = (int) duration.minus(hours * 60 * 60 * 1000).getStandardMinutes();
+            int min = (int) duration.minus(hours * DateUtils.HOUR_IN_MILLIS).getStandardMinutes();
             String durationString = getString(R.string.driver_service_format_date_duration_hour, hours);
             // When the duration is a whole number of hours, min is 0 and the minutes part is left
             // out.

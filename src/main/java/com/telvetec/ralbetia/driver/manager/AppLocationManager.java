@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.DriverApp;
 import com.telvetec.ralbetia.driver.DriverAppService;
 import com.telvetec.ralbetia.driver.RalbetiaDriverRestClientCallback;
@@ -58,7 +59,7 @@ public class AppLocationManager implements GoogleApiClient.ConnectionCallbacks, 
      * Starts at 15 s, matching the initial request interval, and is replaced by the server's
      * frequency. It also sets the throttle window in sendLocationToRalbetia.
      */
-    private Long mLocationRefreshIntervalMillis = 15000L;
+    private Long mLocationRefreshIntervalMillis = Constants.LOCATION_REQUEST_INTERVAL_IN_MILLIS;
     /**
      * Null until the first report, so the first location is always sent.
      */
@@ -122,7 +123,7 @@ public class AppLocationManager implements GoogleApiClient.ConnectionCallbacks, 
         // Same 15 s as the initial mLocationRefreshIntervalMillis. updateLocationFrequency changes
         // it later on this same object.
         mLocationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval(15000L);
+                .setInterval(Constants.LOCATION_REQUEST_INTERVAL_IN_MILLIS);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.DriverApp;
 import com.telvetec.ralbetia.driver.DriverAppService;
 import com.telvetec.ralbetia.driver.event.EventSyncPlaces;
@@ -111,7 +112,7 @@ public class RoadMapManager {
         if (event.getState() == EventSyncPlaces.State.REQUEST_FAILED) {
             mCounterInternetError++;
             // we show the internet problem after more than 3 failed requests in a row.
-            if (mCounterInternetError > 3) {
+            if (mCounterInternetError > Constants.MAX_GET_DRIVER_NEXT_PLACES_ERROR_BEFORE_WARNING) {
                 Utils.showToast(mContext, event.getError());
             }
         }
@@ -159,7 +160,7 @@ public class RoadMapManager {
                     public void onFailed(RalbetiaRestErrorCode errorCode, String errorMsg, @Nullable JSONError error) {
                         // Classified by the message text alone. The error code is passed on either
                         // way.
-                        if (errorMsg.contains("timeout")) {
+                        if (errorMsg.contains(Constants.ERROR_TIMEOUT)) {
                             DLog.v(TAG, "On timeout in RoadMap");
                             EventBus.getDefault().post(new EventSyncPlaces(EventSyncPlaces.State.REQUEST_TIMEOUT,
                                     null, null, errorMsg, errorMsg, errorCode));

@@ -26,10 +26,10 @@ public class DeviationReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         DLog.v(TAG, "onReceive deviation button click -> go now.");
         // Get data
-        final LatLng deviationInfos = intent.getParcelableExtra("extra-latlng");
+        final LatLng deviationInfos = intent.getParcelableExtra(DeviationAlertManager.EXTRA_LATLNG);
         // 999 is used when the intent carries no next place id, and it is passed on to the
         // confirmation unchanged.
-        final int nextPlaceId = intent.getIntExtra("extra_next_place_id", 999);
+        final int nextPlaceId = intent.getIntExtra(DeviationAlertManager.EXTRA_NEXT_PLACE_ID, 999);
         // Mark as answered
         DeviationAlertManager.getInstance().confirmDriverDeviation(nextPlaceId, null);
         // Open Navigation App Choice

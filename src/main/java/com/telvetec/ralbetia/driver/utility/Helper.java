@@ -16,6 +16,8 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 import com.onesignal.OneSignal;
+import com.telvetec.ralbetia.driver.BuildConfig;
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.Driver;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClient;
 import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
@@ -78,7 +80,7 @@ public class Helper {
         // this condition checks if price is an integer
         String priceString = price == Math.round(price) ? "" + (int) price :
                 String.format("%.2f", price);
-        return String.format("%s\u20ac", priceString);
+        return String.format(BuildConfig.CURRENCY_FORMAT, priceString);
     }
 
     public static String formatPrice(String priceString) {
@@ -134,7 +136,7 @@ public class Helper {
     // runs.
     public static void logOut() {
         OneSignal.syncHashedEmail(null);
-        OneSignal.deleteTag("email");
+        OneSignal.deleteTag(Constants.ONE_SIGNAL_KEY_EMAIL);
 
         SharedPrefUtils.clearData();
         RalbetiaRestClient.setServerTerritory(null);

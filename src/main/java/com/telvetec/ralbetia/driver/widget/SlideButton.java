@@ -78,7 +78,7 @@ public class SlideButton extends AppCompatSeekBar {
         // view size.
         setPadding(0, 0, 0, 0);
         // setSplitTrack exists from API 21; false keeps the track continuous under the thumb.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSplitTrack(false);
         }
         // Progress runs from 0 to 100; reaching 100 completes the slide.

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.telvetec.ralbetia.driver.BuildConfig;
 import com.telvetec.ralbetia.driver.Driver;
 import com.telvetec.ralbetia.driver.R;
 import com.telvetec.ralbetia.driver.fragment.BaseFragment;
@@ -76,7 +77,7 @@ public class AboutFragment extends BaseFragment {
         mFacebook.setVisibility(getString(R.string.url_facebook_page).isEmpty() ? View.GONE : View.VISIBLE);
         mTwitter.setVisibility(getString(R.string.url_twitter_page).isEmpty() ? View.GONE : View.VISIBLE);
 
-        String version = getString(R.string.about_version) + " 1.6.12";
+        String version = getString(R.string.about_version) + " " + BuildConfig.VERSION_NAME;
         mTextViewVersion.setText(version);
 
         int year = new DateTime().getYear();

@@ -131,7 +131,7 @@ public class PhoneNumberVerificationFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Starts the countdown tick. It stops at once if no resend has succeeded.
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(MyHandler.MSG_UPDATE_TIMING);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PhoneNumberVerificationFragment extends BaseFragment {
                     loading.dismiss();
                     mLastResendCodeDate = new Date();
                     // Starts the countdown now that a resend time is recorded.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(MyHandler.MSG_UPDATE_TIMING);
                 }
 
                 @Override
@@ -343,7 +343,7 @@ public class PhoneNumberVerificationFragment extends BaseFragment {
                 if (delta > 0) {
                     mButtonResendCode.setEnabled(false);
                     mButtonResendCode.setText(getString(R.string.phone_number_verification_button_resend_in, String.valueOf(delta)));
-                    sendEmptyMessageDelayed(1, 1000);
+                    sendEmptyMessageDelayed(MSG_UPDATE_TIMING, 1000);
                 } else {
                     mButtonResendCode.setEnabled(true);
                     mButtonResendCode.setText(R.string.phone_number_verification_button_send);

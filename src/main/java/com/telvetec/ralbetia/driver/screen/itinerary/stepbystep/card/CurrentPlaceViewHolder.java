@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.manager.AppLocationManager;
 import com.telvetec.ralbetia.driver.utility.AlertHelper;
 import com.telvetec.ralbetia.driver.utility.DLog;
@@ -256,7 +257,7 @@ public class CurrentPlaceViewHolder extends PlaceViewHolder {
 
                 // Beyond 500 m, arrival is sent only if the driver confirms. Cancelling puts the
                 // slider back so it can be tried again.
-                if (distance > 500) {
+                if (distance > Constants.MAX_PARKING_DISTANCE_WITHOUT_WARNING_METERS) {
                     Context context = slideButton.getContext();
                     AlertHelper.showAlertDialog(
                             context,

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.R;
 import com.telvetec.ralbetia.driver.event.EventAbsentActionsDone;
 import com.telvetec.ralbetia.driver.event.EventArrivedToBookingAction;
@@ -764,8 +766,8 @@ public class CurrentPlaceViewHolderNew {
      * shows minutes in advance instead.
      */
     private void isLateOrEarlyToPlace(Date estimatedTime, Date clientTime) {
-        long estimatedDateTimeInMinute = estimatedTime.getTime() / 60000;
-        long clientDateTimeInMinute = clientTime.getTime() / 60000;
+        long estimatedDateTimeInMinute = estimatedTime.getTime() / DateUtils.MINUTE_IN_MILLIS;
+        long clientDateTimeInMinute = clientTime.getTime() / DateUtils.MINUTE_IN_MILLIS;
         long deltaTimeMinute;
 
         if (clientDateTimeInMinute != estimatedDateTimeInMinute) {
@@ -797,7 +799,7 @@ public class CurrentPlaceViewHolderNew {
         latestBookingTime = resetSecondsOfTime(latestBookingTime);
         Date timeOfRequest = resetSecondsOfTime(new Date());
 
-        long deltaInMinutes = latestBookingTime.getTime() / 60000 - timeOfRequest.getTime() / 60000;
+        long deltaInMinutes = latestBookingTime.getTime() / DateUtils.MINUTE_IN_MILLIS - timeOfRequest.getTime() / DateUtils.MINUTE_IN_MILLIS;
 
         if (includeCurrentMinute) {
             deltaInMinutes += 1;
@@ -873,7 +875,7 @@ public class CurrentPlaceViewHolderNew {
                 resultDistance);
 
         // distance in meters
-        return resultDistance[0] > 500F;
+        return resultDistance[0] > Constants.MAX_PARKING_DISTANCE_WITHOUT_WARNING_METERS;
     }
 
     private boolean isLocationTooFarFromBooking() {
@@ -893,7 +895,7 @@ public class CurrentPlaceViewHolderNew {
                 resultDistance);
 
         // distance in meters
-        return resultDistance[0] > 100F;
+        return resultDistance[0] > Constants.MAX_DISTANCE_WITHOUT_WARNING_METERS;
     }
 
     private AlertDialog showProtectionLocationDialog(EnableProtectionLocationDialog dialog) {

@@ -18,6 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.telvetec.ralbetia.driver.Constants;
 import com.telvetec.ralbetia.driver.R;
 import com.telvetec.ralbetia.driver.manager.AppLocationManager;
 import com.telvetec.ralbetia.driver.manager.RoadMapManager;
@@ -338,7 +339,7 @@ public class ReservationViewHolder
 
 			// Displays an alert to confirm
 			// Checks if the distance greater than 100 meters
-			if (results[0] > 100.0f)
+			if (results[0] > Constants.MAX_DISTANCE_WITHOUT_WARNING_METERS)
 			{
 				AlertHelper.showAlertDialog(context, context.getString(R.string.distance_guard_popup_title), context.getString(R.string.distance_guard_popup_message),
 						null, context.getString(R.string.distance_guard_popup_button_positive), context.getString(R.string.distance_guard_popup_button_negative),
