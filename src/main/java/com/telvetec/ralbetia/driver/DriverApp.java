@@ -36,117 +36,117 @@ public class DriverApp extends Application {
      */
     private static boolean activityVisible;
 
-/**
- * Reports location-tracking events to Crashlytics as logged, non-fatal exceptions. It holds the
- * app weakly, so delayed messages do not keep it alive.
- */
-public static class DebugActivityTracker extends Handler {
-
-    private static final String TAG = DebugActivityTracker.class.getSimpleName();
-    private static final int MSG_FLAG_REPORT_ANOMALY = 1;
-    private static final int MSG_FLAG_REPORT_END = 2;
-    private static final int MSG_ON_DRIVER_APP_SERVICE_DESTROY = 3;
-    private final WeakReference<DriverApp> mWr;
-
-    DebugActivityTracker(DriverApp app) {
-        mWr = new WeakReference<>(app);
-    }
-
-    @Override
-    public void handleMessage(Message msg) {
-        // Messages that arrive after the app is collected are dropped.
-        DriverApp app = mWr.get();
-        if (app == null) {
-            // already destroyed
-            return;
-        }
-
-        switch (msg.what) {
-
-            case MSG_FLAG_REPORT_ANOMALY:
-                DLog.d(TAG, "Report suspicious location behavior !");
-                sendReportLocationAnomalyDetected();
-
-                // Re-arming after each report means a new report follows every 180000 ms until a
-                // reset or stop.
-                resetAnomalyDetectionTimer();
-                break;
-
-            case MSG_FLAG_REPORT_END:
-                DLog.d(TAG, "Report end of location tracking !");
-                sendReportLocationStopNormally();
-                break;
-
-            case MSG_ON_DRIVER_APP_SERVICE_DESTROY:
-                DLog.d(TAG, "Driver App Service is destroyed !");
-                sendReportAppDriverServiceDestroy();
-                break;
-        }
-    }
-
-    private void sendReportAppDriverServiceDestroy() {
-        // These exceptions are logged, never thrown. Their messages only label the report.
-        Crashlytics.logException(new OnAppDriverServiceDestroy());
-    }
-
-    private void sendReportLocationAnomalyDetected() {
-        Crashlytics.logException(new SuspiciousLocationActivity());
-    }
-
-    private void sendReportLocationStopNormally() {
-        Crashlytics.logException(new NormalLocationStop());
-    }
-
     /**
-     * Calling this twice without stop queues two pending anomaly reports.
+     * Reports location-tracking events to Crashlytics as logged, non-fatal exceptions. It holds the
+     * app weakly, so delayed messages do not keep it alive.
      */
-    public void startAnomalyDetection() {
-        sendEmptyMessageDelayed(MSG_FLAG_REPORT_ANOMALY, Constants.LOCATION_SUSPICIOUS_ACTIVITY_IN_MILLIS);
-    }
+    public static class DebugActivityTracker extends Handler {
 
-    /**
-     * Removing the pending message first leaves exactly one report, a full 180000 ms ahead.
-     */
-    public void resetAnomalyDetectionTimer() {
-        DLog.d(TAG, "Reset location anomaly detection timer");
-        removeMessages(MSG_FLAG_REPORT_ANOMALY);
-        sendEmptyMessageDelayed(MSG_FLAG_REPORT_ANOMALY, Constants.LOCATION_SUSPICIOUS_ACTIVITY_IN_MILLIS);
-    }
+        private static final String TAG = DebugActivityTracker.class.getSimpleName();
+        private static final int MSG_FLAG_REPORT_ANOMALY = 1;
+        private static final int MSG_FLAG_REPORT_END = 2;
+        private static final int MSG_ON_DRIVER_APP_SERVICE_DESTROY = 3;
+        private final WeakReference<DriverApp> mWr;
 
-    public void stopAnomalyDetection() {
-        removeMessages(MSG_FLAG_REPORT_ANOMALY);
-    }
+        DebugActivityTracker(DriverApp app) {
+            mWr = new WeakReference<>(app);
+        }
 
-    /**
-     * Sent with no delay, but still handled in queue order on the handler's thread.
-     */
-    public void reportStop() {
-        sendEmptyMessage(MSG_FLAG_REPORT_END);
-    }
+        @Override
+        public void handleMessage(Message msg) {
+            // Messages that arrive after the app is collected are dropped.
+            DriverApp app = mWr.get();
+            if (app == null) {
+                // already destroyed
+                return;
+            }
 
-    public void onDriverAppServiceDestroy() {
-        sendEmptyMessage(MSG_ON_DRIVER_APP_SERVICE_DESTROY);
-    }
+            switch (msg.what) {
 
-    private class OnAppDriverServiceDestroy extends RuntimeException {
+                case MSG_FLAG_REPORT_ANOMALY:
+                    DLog.d(TAG, "Report suspicious location behavior !");
+                    sendReportLocationAnomalyDetected();
 
-        OnAppDriverServiceDestroy() {
-            super("AppDriverService calls onDestroy().");
+                    // Re-arming after each report means a new report follows every 180000 ms until a
+                    // reset or stop.
+                    resetAnomalyDetectionTimer();
+                    break;
+
+                case MSG_FLAG_REPORT_END:
+                    DLog.d(TAG, "Report end of location tracking !");
+                    sendReportLocationStopNormally();
+                    break;
+
+                case MSG_ON_DRIVER_APP_SERVICE_DESTROY:
+                    DLog.d(TAG, "Driver App Service is destroyed !");
+                    sendReportAppDriverServiceDestroy();
+                    break;
+            }
+        }
+
+        private void sendReportAppDriverServiceDestroy() {
+            // These exceptions are logged, never thrown. Their messages only label the report.
+            Crashlytics.logException(new OnAppDriverServiceDestroy());
+        }
+
+        private void sendReportLocationAnomalyDetected() {
+            Crashlytics.logException(new SuspiciousLocationActivity());
+        }
+
+        private void sendReportLocationStopNormally() {
+            Crashlytics.logException(new NormalLocationStop());
+        }
+
+        /**
+         * Calling this twice without stop queues two pending anomaly reports.
+         */
+        public void startAnomalyDetection() {
+            sendEmptyMessageDelayed(MSG_FLAG_REPORT_ANOMALY, Constants.LOCATION_SUSPICIOUS_ACTIVITY_IN_MILLIS);
+        }
+
+        /**
+         * Removing the pending message first leaves exactly one report, a full 180000 ms ahead.
+         */
+        public void resetAnomalyDetectionTimer() {
+            DLog.d(TAG, "Reset location anomaly detection timer");
+            removeMessages(MSG_FLAG_REPORT_ANOMALY);
+            sendEmptyMessageDelayed(MSG_FLAG_REPORT_ANOMALY, Constants.LOCATION_SUSPICIOUS_ACTIVITY_IN_MILLIS);
+        }
+
+        public void stopAnomalyDetection() {
+            removeMessages(MSG_FLAG_REPORT_ANOMALY);
+        }
+
+        /**
+         * Sent with no delay, but still handled in queue order on the handler's thread.
+         */
+        public void reportStop() {
+            sendEmptyMessage(MSG_FLAG_REPORT_END);
+        }
+
+        public void onDriverAppServiceDestroy() {
+            sendEmptyMessage(MSG_ON_DRIVER_APP_SERVICE_DESTROY);
+        }
+
+        private class OnAppDriverServiceDestroy extends RuntimeException {
+
+            OnAppDriverServiceDestroy() {
+                super("AppDriverService calls onDestroy().");
+            }
+        }
+
+        static class NormalLocationStop extends RuntimeException {
+            NormalLocationStop() {
+                super("Tracking location ended normally!");
+            }
+        }
+
+        static class SuspiciousLocationActivity extends RuntimeException {
+            SuspiciousLocationActivity() {
+                super("Tracking location behaves abnormally!");
+            }
         }
     }
-
-    static class NormalLocationStop extends RuntimeException {
-        NormalLocationStop() {
-            super("Tracking location ended normally!");
-        }
-    }
-
-    static class SuspiciousLocationActivity extends RuntimeException {
-        SuspiciousLocationActivity() {
-            super("Tracking location behaves abnormally!");
-        }
-    }
-}
 
     private static Context mInstance;
 

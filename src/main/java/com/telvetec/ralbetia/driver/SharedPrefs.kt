@@ -12,10 +12,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object SharedPrefs : ParametersDelegate {
-    private var APP_SERVER_PARAMETERS = "app_server_parameters"
-    private var APP_CURRENT_TERRITORY_PARAMETERS = "app_current_territory_parameters"
-    private var JSON_FILENAME = "app-parameters.json"
-    private var TERRITORY_PARAMETERS = "territory-parameters"
+    private const val APP_SERVER_PARAMETERS = "app_server_parameters"
+    private const val APP_CURRENT_TERRITORY_PARAMETERS = "app_current_territory_parameters"
+    private const val JSON_FILENAME = "app-parameters.json"
+    private const val TERRITORY_PARAMETERS = "territory-parameters"
     /**
      * Every key here shares the app's default preferences file, so key names must not clash with
      * other users of that file.

@@ -60,10 +60,10 @@ public class UpdateAccountActivity extends BaseActivity {
 
         // Only the country picker is bound by ButterKnife; the text fields are looked up by hand
         // here.
-        mEditTextFirstName = (EditText)findViewById(R.id.activity_updateAccount_editText_firstName);
-        mEditTextLastName = (EditText)findViewById(R.id.activity_updateAccount_editText_lastName);
-        mEditTextEmail = (EditText)findViewById(R.id.activity_updateAccount_editText_email);
-        mEditTextPhoneNumber = (EditText)findViewById(R.id.activity_updateAccount_editText_phoneNumber);
+        mEditTextFirstName = findViewById(R.id.activity_updateAccount_editText_firstName);
+        mEditTextLastName = findViewById(R.id.activity_updateAccount_editText_lastName);
+        mEditTextEmail = findViewById(R.id.activity_updateAccount_editText_email);
+        mEditTextPhoneNumber = findViewById(R.id.activity_updateAccount_editText_phoneNumber);
 
         initViews();
     }

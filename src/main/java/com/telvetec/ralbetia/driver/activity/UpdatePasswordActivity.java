@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.telvetec.ralbetia.driver.RalbetiaDriverRestClientCallback;
 import com.telvetec.ralbetia.driver.R;
@@ -39,12 +38,12 @@ public class UpdatePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_update_password);
-        setSupportActionBar((Toolbar) findViewById(R.id.app_bar));
+        setSupportActionBar(findViewById(R.id.app_bar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mEditTextCurrentPassword = (EditText)findViewById(R.id.activity_updatePassword_editText_currentPassword);
-        mEditTextNewPassword = (EditText)findViewById(R.id.activity_updatePassword_editText_newPassword);
-        mEditTextNewPasswordConfirm = (EditText)findViewById(R.id.activity_updatePassword_editText_newPasswordConfirm);
+        mEditTextCurrentPassword = findViewById(R.id.activity_updatePassword_editText_currentPassword);
+        mEditTextNewPassword = findViewById(R.id.activity_updatePassword_editText_newPassword);
+        mEditTextNewPasswordConfirm = findViewById(R.id.activity_updatePassword_editText_newPasswordConfirm);
         mEditTextNewPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

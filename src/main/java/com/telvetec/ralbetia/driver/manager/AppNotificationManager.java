@@ -50,9 +50,8 @@ public class AppNotificationManager {
 
     private AppNotificationManager() {
         this.mContext = DriverApp.getAppContext();
-        final String ns = Context.NOTIFICATION_SERVICE;
         this.mNM = (NotificationManager) DriverApp.getAppContext()
-                .getSystemService(ns);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public Notification createAppNotification(@NonNull String message) {

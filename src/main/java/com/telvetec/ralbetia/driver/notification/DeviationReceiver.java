@@ -48,5 +48,6 @@ public class DeviationReceiver extends BroadcastReceiver {
         } else {
             navigationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(navigationIntent);
-        }    }
+        }
+    }
 }

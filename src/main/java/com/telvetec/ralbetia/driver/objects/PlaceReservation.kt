@@ -16,8 +16,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.driver.JSONPlaceReservation.Typ
 class PlaceReservation() : Parcelable {
     var id = -1 // Place reservation id
     lateinit var placeType: Type // Place type (Dropoff or pickup)
-    lateinit var customer // Place customer
-            : JSONPlaceCustomer
+    lateinit var customer: JSONPlaceCustomer // Place customer
 
     /**
      * Fixes the Java getter name, so Java callers use isNewCustomer().
@@ -27,15 +26,11 @@ class PlaceReservation() : Parcelable {
 
     @get:JvmName("getRequestedSeats")
     var requestedSeats: Int = -1
-    var pickupNode // Place pickupNode
-            : JSONNode? = null
-    var access // Place access
-            : JSONAccess? = null
-    var price // Place price
-            = -1f
+    var pickupNode: JSONNode? = null // Place pickupNode
+    var access: JSONAccess? = null // Place access
+    var price = -1f // Place price
     var hasPaid: Boolean = false
-    lateinit var status // Place status
-            : Status
+    lateinit var status: Status // Place status
 
     lateinit var json: JSONPlaceReservation
 
@@ -111,7 +106,7 @@ class PlaceReservation() : Parcelable {
      */
     fun toString(placeReservation: PlaceReservation): String {
         val sb = StringBuffer()
-        sb.append("{").append("")
+        sb.append("{")
         sb.append("\"id\":" + placeReservation.id + ",")
         sb.append("\"place_type\":\"" + placeReservation.placeType + "\"" + ",")
         sb.append("\"customer\":" + placeReservation.customer + ",")

@@ -32,7 +32,6 @@ public class PlacesHelper {
     }
 
     private static void setCurrentPlace(Place currentPlace) {
-        mCurrentPlace = null;
         mCurrentPlace = currentPlace;
     }
 

@@ -73,8 +73,7 @@ public class SharedPrefUtils {
      */
     @Nullable public static SettingsFragment.NavigationApp getNavigationDriverChoice() {
         int ordinal = getPrefs().getInt(KEY_NAVIGATION_APP_ORDINAL, -1);
-        SettingsFragment.NavigationApp navigationApp =
-                null;
+        SettingsFragment.NavigationApp navigationApp = null;
         if (ordinal >= 0 && ordinal < SettingsFragment.NavigationApp.values().length) {
             navigationApp = SettingsFragment.NavigationApp.values()[ordinal];
         }

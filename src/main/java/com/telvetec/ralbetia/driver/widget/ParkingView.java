@@ -37,11 +37,11 @@ public class ParkingView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.view_parking, this, true);
-        textViewAddress = (TextView) findViewById(R.id.textView_address_parking);
-        textViewArrivalTime = (TextView) findViewById(R.id.textView_arrival_time);
-        textViewDepartureTime = (TextView) findViewById(R.id.textView_departure_time);
+        textViewAddress = findViewById(R.id.textView_address_parking);
+        textViewArrivalTime = findViewById(R.id.textView_arrival_time);
+        textViewDepartureTime = findViewById(R.id.textView_departure_time);
 
-        buttonArrived = (Button) findViewById(R.id.button_arrived);
+        buttonArrived = findViewById(R.id.button_arrived);
         // A tap on the arrived button calls AlertHelper.showLoading with the button's context.
         buttonArrived.setOnClickListener(new OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class SlideButton extends AppCompatSeekBar {
      * Duration in milliseconds of a return from the very end. animate scales it by progress, e.g.
      * release at 50 of 100 gives 200 ms.
      */
-    private static long MAX_TIME_TO_COME_BACK = 400;
+    private static final long MAX_TIME_TO_COME_BACK = 400;
 
     private static final String TAG = SlideButton.class.getSimpleName();
 
@@ -145,7 +145,7 @@ public class SlideButton extends AppCompatSeekBar {
     }
 
     private float getRatio() {
-        return ((float) getProgress()) / ((float) getMax());
+        return ((float) getProgress()) / getMax();
     }
 
     public void animate(int start, int end) {

@@ -33,7 +33,7 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
      * Null when there are no territory parameters or no access extra; isAccessReservation treats
      * null as disabled.
      */
-    private val isAccessEnabled = ParametersManager.currentTerritoryParams?.extras?.access?.isEnable ?: null
+    private val isAccessEnabled = ParametersManager.currentTerritoryParams?.extras?.access?.isEnable
 
     enum class Type {
         TO_PICK,
@@ -62,10 +62,10 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
         // Hides the kebab menu for every cell type; neither argument is read.
         initKebabMenu(reservationsStatus, type)
         // Set name and passenger number
-        (view.findViewById<View>(R.id.tv_reservation_name) as TextView).text =
+        view.findViewById<TextView>(R.id.tv_reservation_name).text =
                 if (isAliasEnabled) reservationsStatus.customer.firstName
                 else reservationsStatus.customer.name
-        (view.findViewById<View>(R.id.tv_reservation_passenger_number) as TextView).text = reservationsStatus.requestedSeats.toString()
+        view.findViewById<TextView>(R.id.tv_reservation_passenger_number).text = reservationsStatus.requestedSeats.toString()
 
     }
 
@@ -75,9 +75,9 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
      */
     private fun initializeView() {
         // Initialize undo button
-        (view.findViewById<View>(R.id.btn_undo) as ImageButton).visibility = View.INVISIBLE
+        view.findViewById<ImageButton>(R.id.btn_undo).visibility = View.INVISIBLE
         // Initialize call customer button
-        (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).visibility = if (isCallCustomerEnabled) View.VISIBLE else View.GONE
+        view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).visibility = if (isCallCustomerEnabled) View.VISIBLE else View.GONE
 
     }
     private fun initKebabMenu(reservationsStatus: PlaceReservation, type: Type) {
@@ -86,7 +86,7 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
 
 
   private fun disableDropOffNow(){
-      (view.findViewById<View>(R.id.kebab_menu) as TextView).visibility = View.GONE
+      view.findViewById<TextView>(R.id.kebab_menu).visibility = View.GONE
   }
 
 
@@ -98,7 +98,7 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
 
     private fun setKebabMenuOption(reservationsStatus: PlaceReservation) {
 
-        val popupMenu = PopupMenu(view.context, view.findViewById<View>(R.id.kebab_menu) as TextView)
+        val popupMenu = PopupMenu(view.context, view.findViewById<TextView>(R.id.kebab_menu))
         popupMenu.inflate(R.menu.menu_rider_option)
         popupMenu.show()
         popupMenu.setOnMenuItemClickListener { item: MenuItem ->
@@ -140,7 +140,7 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
         val res = view.context.resources
 
         // Access reservation
-        (view.findViewById<View>(R.id.imageview_access) as ImageView).visibility = if (isAccessReservation(reservation)) View.VISIBLE else View.GONE
+        view.findViewById<ImageView>(R.id.imageview_access).visibility = if (isAccessReservation(reservation)) View.VISIBLE else View.GONE
 
         // Appearance depending on the cell type
         when (type) {
@@ -149,9 +149,9 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
             Type.TO_PICK -> {
                 // "to pick"
                 // undo stays hidden
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).setBackgroundResource(R.drawable.to_pickup_label)
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).text = res.getString(R.string.passenger_status_to_pick)
-                (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).setOnClickListener {
+                view.findViewById<TextView>(R.id.tv_status_label).setBackgroundResource(R.drawable.to_pickup_label)
+                view.findViewById<TextView>(R.id.tv_status_label).text = res.getString(R.string.passenger_status_to_pick)
+                view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).setOnClickListener {
                     // Follows the alias setting: with private last names only the first name is
                     // passed.
                     Helper.callCustomer(view.context, if (isAliasEnabled) reservation.customer.firstName else reservation.customer.name, reservation.customer.phoneNumber)
@@ -160,33 +160,33 @@ class BookingStatusVH(private val container: LinearLayout, reservationsStatus: P
             }
             Type.TO_DROP -> {
                 // "to dropoff"
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).setBackgroundResource(R.drawable.to_dropoff_label)
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).text = res.getString(R.string.passenger_status_to_drop)
-                (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_status_label).setBackgroundResource(R.drawable.to_dropoff_label)
+                view.findViewById<TextView>(R.id.tv_status_label).text = res.getString(R.string.passenger_status_to_drop)
+                view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).visibility = View.GONE
             }
             // Undo only posts the event with its origin; the state change itself is left to
             // subscribers.
             Type.PICKUP -> {
                 // If passenger picked up => the call button disappears
                 // undo is enabled
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).setBackgroundResource(R.drawable.onboard_label)
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).text = res.getString(R.string.passenger_status_picked_up)
-                (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).visibility = View.GONE
-                (view.findViewById<View>(R.id.btn_undo) as ImageButton).visibility = View.VISIBLE
-                (view.findViewById<View>(R.id.btn_undo) as ImageButton).setOnClickListener { EventBus.getDefault().post(EventUndoActionsDone(reservation, EventUndoActionsDone.From.PICKUP)) }
+                view.findViewById<TextView>(R.id.tv_status_label).setBackgroundResource(R.drawable.onboard_label)
+                view.findViewById<TextView>(R.id.tv_status_label).text = res.getString(R.string.passenger_status_picked_up)
+                view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).visibility = View.GONE
+                view.findViewById<ImageButton>(R.id.btn_undo).visibility = View.VISIBLE
+                view.findViewById<ImageButton>(R.id.btn_undo).setOnClickListener { EventBus.getDefault().post(EventUndoActionsDone(reservation, EventUndoActionsDone.From.PICKUP)) }
             }
             Type.DROPOFF -> {
                 // "droppedOff"
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).setBackgroundResource(R.drawable.droppedoff_label)
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).text = res.getString(R.string.passenger_status_dropped_off)
-                (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).visibility = View.GONE
+                view.findViewById<TextView>(R.id.tv_status_label).setBackgroundResource(R.drawable.droppedoff_label)
+                view.findViewById<TextView>(R.id.tv_status_label).text = res.getString(R.string.passenger_status_dropped_off)
+                view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).visibility = View.GONE
             }
             Type.ABSENT -> {
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).setBackgroundResource(R.drawable.absent_label)
-                (view.findViewById<View>(R.id.tv_status_label) as TextView).text = res.getString(R.string.passenger_status_absent)
-                (view.findViewById<View>(R.id.btn_undo) as ImageButton).visibility = View.VISIBLE
-                (view.findViewById<View>(R.id.btn_undo) as ImageButton).setOnClickListener { EventBus.getDefault().post(EventUndoActionsDone(reservation, EventUndoActionsDone.From.ABSENT)) }
-                (view.findViewById<View>(R.id.reservation_btn_call_customer) as ImageButton).setOnClickListener {
+                view.findViewById<TextView>(R.id.tv_status_label).setBackgroundResource(R.drawable.absent_label)
+                view.findViewById<TextView>(R.id.tv_status_label).text = res.getString(R.string.passenger_status_absent)
+                view.findViewById<ImageButton>(R.id.btn_undo).visibility = View.VISIBLE
+                view.findViewById<ImageButton>(R.id.btn_undo).setOnClickListener { EventBus.getDefault().post(EventUndoActionsDone(reservation, EventUndoActionsDone.From.ABSENT)) }
+                view.findViewById<ImageButton>(R.id.reservation_btn_call_customer).setOnClickListener {
                     Helper.callCustomer(view.context, if (isAliasEnabled) reservation.customer.firstName else reservation.customer.name, reservation.customer.phoneNumber)
                 }
 

@@ -182,7 +182,7 @@ class ServerSettingsViewHolder(
     private fun handleActionOnClickValidationButton(validatedServer: Server) {
         mBtnValidation.setOnClickListener {
             // Sends the title text, which bindHeader sets to server.name.
-            val view = headerView.findViewById(R.id.textView_ss_title) as TextView
+            val view = headerView.findViewById<TextView>(R.id.textView_ss_title)
             val serverDomain = view.text.toString()
             EventBus.getDefault().post(EventValidateServerAction(serverDomain, validatedServer))
         }

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvetec.ralbetia.driver.screen.itinerary.stepbystep.card.PlaceViewHolder;
 import com.telvetec.ralbetia.driver.utility.DLog;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONResponseGetDriverNextPlaces;
-import com.telvetec.ralbetia.sdk.http.json.model.driver.JSONPlace;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 
 /**
@@ -91,7 +90,7 @@ abstract public class RecyclerViewAnimationController {
         if (oldReservations != null
                 && !newReservations.getPlaces().isEmpty()
                 && !oldReservations.getPlaces().isEmpty()
-                && ((JSONPlace) oldReservations.getPlaces().get(0)).getId() == ((JSONPlace) newReservations.getPlaces().get(0)).getId()) {
+                && oldReservations.getPlaces().get(0).getId() == newReservations.getPlaces().get(0).getId()) {
             mShouldAnimateFirstCellRemoval = false;
         } else {
             mShouldAnimateFirstCellRemoval = true;

@@ -295,10 +295,10 @@ public class BookingVH {
     }
 
     private void initDialogView(Context context, final AlertDialog dialog, final PlaceReservation reservation) {
-        ImageView imageViewAdd = (ImageView) dialog.findViewById(R.id.imageView_add);
-        ImageView imageViewRemove = (ImageView) dialog.findViewById(R.id.imageView_remove);
-        TextView textViewPassengerNumber = (TextView) dialog.findViewById(R.id.textView_number);
-        TextView textViewModifyPassengerNumber = (TextView) dialog.findViewById(R.id.textView_title);
+        ImageView imageViewAdd = dialog.findViewById(R.id.imageView_add);
+        ImageView imageViewRemove = dialog.findViewById(R.id.imageView_remove);
+        TextView textViewPassengerNumber = dialog.findViewById(R.id.textView_number);
+        TextView textViewModifyPassengerNumber = dialog.findViewById(R.id.textView_title);
         textViewPassengerNumber.setText(String.valueOf(reservation.getRequestedSeats()));
         textViewModifyPassengerNumber.setText(R.string.dialog_remove_passenger_title);
 
