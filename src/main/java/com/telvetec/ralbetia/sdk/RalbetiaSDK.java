@@ -17,30 +17,30 @@ public class RalbetiaSDK {
     private static User.Type sUserType;
 
     public static void initialize(Context context,
-                                  User.Type sUserType,
-                                  String apiKey,
-                                  String customServerBaseUrl,
+                                  User.Type userType,
+                                  String serverUrl,
+                                  String serverTerritory,
                                   boolean enableLogs) {
         SDKLog.setEnabled(enableLogs);
-        SDKLog.d(TAG, "Initialize RalbetiaSDK with " + apiKey + ", for user type: " + sUserType);
+        SDKLog.d(TAG, "Initialize RalbetiaSDK with " + serverUrl + ", for user type: " + userType);
         // Keeps the application context so that the static field does not hold on to an Activity
         // or Service.
         sContext = context.getApplicationContext();
-        RalbetiaSDK.sUserType = sUserType;
+        sUserType = userType;
         // This must come after sContext is assigned, because getAppVersionName reads the package
         // info through it.
-        RalbetiaRestClient.initialize(apiKey, customServerBaseUrl, getAppVersionName());
+        RalbetiaRestClient.initialize(serverUrl, serverTerritory, getAppVersionName());
     }
 
     public static void initialize(Context context,
-                                  User.Type sUserType,
-                                  String apiKey,
+                                  User.Type userType,
+                                  String serverUrl,
                                   boolean enableLogs) {
         SDKLog.setEnabled(enableLogs);
-        SDKLog.d(TAG, "First init of RalbetiaSDK with " + apiKey + ", for user type: " + sUserType);
+        SDKLog.d(TAG, "First init of RalbetiaSDK with " + serverUrl + ", for user type: " + userType);
         sContext = context.getApplicationContext();
-        RalbetiaSDK.sUserType = sUserType;
-        RalbetiaRestClient.initialize(apiKey, getAppVersionName());
+        sUserType = userType;
+        RalbetiaRestClient.initialize(serverUrl, getAppVersionName());
     }
 
     public static Context getContext() {

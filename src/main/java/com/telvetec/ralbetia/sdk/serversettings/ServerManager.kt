@@ -19,7 +19,7 @@ import java.util.LinkedList
 import org.json.JSONObject
 
 object ServerManager {
-    private var KEY_SERVER_MANAGER = "save-from-server-manager"
+    private const val KEY_SERVER_MANAGER = "save-from-server-manager"
     private var activeServer: Server? = null
 
     val scheme: String
@@ -123,21 +123,21 @@ object ServerManager {
     private fun initSavedServersList(): HashMap<Server, HashMap<String, String>> {
         val serverList = HashMap<Server, HashMap<String, String>>()
         for (savedServer in getSavedServers()) {
-            val JSONkey = JSONObject(savedServer.key)
+            val jsonKey = JSONObject(savedServer.key)
             // Saved keys are JSON objects. A "type" field marks a DefaultServer, and its absence
             // marks a CustomServer.
-            val key = if (JSONkey.has("type")) DefaultServer(JSONkey.getString("name"), JSONkey.getString("domain"), JSONkey.getString("type")) else CustomServer(JSONkey.getString("name"), JSONkey.getString("domain"))
+            val key = if (jsonKey.has("type")) DefaultServer(jsonKey.getString("name"), jsonKey.getString("domain"), jsonKey.getString("type")) else CustomServer(jsonKey.getString("name"), jsonKey.getString("domain"))
 
             val tokens = HashMap<String, String>()
             // A server saved with no tokens is stored as "{}", so parsing is skipped and it maps
             // to an empty token map.
             val hasTokens = savedServer.value.toString() != "{}"
             if (hasTokens) {
-                val JSONvalues = JSONObject(savedServer.value.toString())
-                val iterJSONValues = JSONvalues.keys()
+                val jsonValues = JSONObject(savedServer.value.toString())
+                val iterJSONValues = jsonValues.keys()
 
                 iterJSONValues.forEach { serverRegisteredKey ->
-                    tokens[serverRegisteredKey] = JSONvalues[serverRegisteredKey] as String
+                    tokens[serverRegisteredKey] = jsonValues[serverRegisteredKey] as String
                 }
             }
 
@@ -222,14 +222,14 @@ object ServerManager {
     private fun getActiveServerPref(): Server? {
         var activeServer: Server? = null
         if (ServerPrefs.instance.getActiveServer() != null) {
-            val JsonServer = JSONObject(ServerPrefs.instance.getActiveServer() as String)
-            if (JsonServer.has("type")) {
+            val jsonServer = JSONObject(ServerPrefs.instance.getActiveServer() as String)
+            if (jsonServer.has("type")) {
                 // Only the TEST, PROD and TRAINING types are accepted.
-                if (JsonServer.getString("type") == DefaultServer.Type.TEST.value || JsonServer.getString("type") == DefaultServer.Type.PROD.value || JsonServer.getString("type") == DefaultServer.Type.TRAINING.value) {
-                    activeServer = DefaultServer(JsonServer.getString("name"), JsonServer.getString("domain"), JsonServer.getString("type"))
+                if (jsonServer.getString("type") == DefaultServer.Type.TEST.value || jsonServer.getString("type") == DefaultServer.Type.PROD.value || jsonServer.getString("type") == DefaultServer.Type.TRAINING.value) {
+                    activeServer = DefaultServer(jsonServer.getString("name"), jsonServer.getString("domain"), jsonServer.getString("type"))
                 }
             } else {
-                activeServer = CustomServer(JsonServer.getString("name"), JsonServer.getString("domain"))
+                activeServer = CustomServer(jsonServer.getString("name"), jsonServer.getString("domain"))
             }
         }
         return activeServer
@@ -239,12 +239,12 @@ object ServerManager {
         val savedServersList = initSavedServersList()
         var activeServerFromList: Server? = null
 
-        val defaultServozop = getActiveServerPref()
+        val activeServerPref = getActiveServerPref()
 
         savedServersList.forEach {
             // Matching is by name only, so the saved entry is returned instead of the preference
             // copy. If several names match, the last one wins.
-            if (it.key.name == defaultServozop?.name) activeServerFromList = it.key
+            if (it.key.name == activeServerPref?.name) activeServerFromList = it.key
         }
         return activeServerFromList
     }

@@ -38,8 +38,7 @@ class ServerPrefs {
     fun getActiveServer(): Any? {
         // Returns the stored JSON String, not a Server; null when nothing was saved or after
         // clearActiveServer.
-        val s: Any? = getActiveServerPref().all.get(KEY_ACTIVE)
-        return s
+        return getActiveServerPref().all.get(KEY_ACTIVE)
     }
 
     fun clearActiveServer() {

@@ -49,7 +49,7 @@ public abstract class AlertUtils {
      */
     public static View setupTitle(Context context, @LayoutRes int layoutId, @IdRes int titleView, @Nullable String title, @IdRes int imageView, @Nullable Object image){
         View customAlert = LayoutInflater.from(context).inflate(layoutId, null);
-        TextView titleTextView = (TextView)customAlert.findViewById(titleView);
+        TextView titleTextView = customAlert.findViewById(titleView);
         titleTextView.setTypeface(null, Typeface.BOLD);
         if( TextUtils.isEmpty(title) )
             titleTextView.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public abstract class AlertUtils {
             titleTextView.setText(title);
         }
 
-        ImageView imageViewTmp = (ImageView)customAlert.findViewById(imageView);
+        ImageView imageViewTmp = customAlert.findViewById(imageView);
         bindImageView(imageViewTmp, image);
 
         return customAlert;
@@ -68,7 +68,7 @@ public abstract class AlertUtils {
     private static View getViewMessage(Context context, @Nullable String title, @NonNull String message, @Nullable Object image) {
         View customAlert = setupTitle(context, R.layout.view_custom_dialog, R.id.textView_title, title, R.id.imageView, image);
 
-        TextView messageView = (TextView)customAlert.findViewById(R.id.textView_message);
+        TextView messageView = customAlert.findViewById(R.id.textView_message);
         messageView.setText(message);
         return customAlert;
     }
@@ -156,24 +156,24 @@ public abstract class AlertUtils {
                                               @NonNull String thirdButtonText, final @NonNull DialogInterface.OnClickListener listener){
 
         View customAlert = LayoutInflater.from(context).inflate(R.layout.view_custom_dialog_three_choice, null);
-        TextView titleView = (TextView)customAlert.findViewById(R.id.textView_title);
+        TextView titleView = customAlert.findViewById(R.id.textView_title);
         titleView.setText(title);
 
-        TextView messageView = (TextView)customAlert.findViewById(R.id.textView_message);
+        TextView messageView = customAlert.findViewById(R.id.textView_message);
         messageView.setText(message);
 
-        ImageView imageView = (ImageView)customAlert.findViewById(R.id.imageView);
+        ImageView imageView = customAlert.findViewById(R.id.imageView);
         imageView.setImageResource(image);
 
-        Button button1 = (Button)customAlert.findViewById(R.id.button1);
+        Button button1 = customAlert.findViewById(R.id.button1);
         button1.setTag(TAG_BUTTON_1);
         button1.setText(firstButtonText);
 
-        Button button2 = (Button)customAlert.findViewById(R.id.button2);
+        Button button2 = customAlert.findViewById(R.id.button2);
         button2.setTag(TAG_BUTTON_2);
         button2.setText(secondButtonText);
 
-        Button button3 = (Button)customAlert.findViewById(R.id.button3);
+        Button button3 = customAlert.findViewById(R.id.button3);
         button3.setTag(TAG_BUTTON_3);
         button3.setText(thirdButtonText);
 
@@ -253,11 +253,11 @@ public abstract class AlertUtils {
 
             ((TextView)view.findViewById(R.id.textView)).setText(generateMessage());
 
-            final EditText editText = (EditText)view.findViewById(R.id.editText);
+            final EditText editText = view.findViewById(R.id.editText);
             editText.setText(previousServerUrl);
             editText.setSelection(previousServerUrl.length());
 
-            ListView listView = (ListView)view.findViewById(R.id.listView);
+            ListView listView = view.findViewById(R.id.listView);
             listView.setOnItemClickListener(new ItemServerClickListener(editText));
             listView.setAdapter(adapter);
 

@@ -185,7 +185,7 @@ public class RalbetiaRestClient {
     }
 
     @NonNull
-    private static Request.Builder createBasicHTPPAuthRequest(String url, String username, String password) {
+    private static Request.Builder createBasicHTTPAuthRequest(String url, String username, String password) {
         Request.Builder requestBuilder = new Request.Builder().url(url);
 
         String authorization = null;
@@ -287,7 +287,7 @@ public class RalbetiaRestClient {
         RequestBody requestBody = RequestBody.create(JSON, bodyString);
         // postPath is used as the full URL here, so createUrl and its shared query parameters are
         // skipped. The header is Basic auth, not the user token.
-        client.newCall(createBasicHTPPAuthRequest(postPath, username, password).post(requestBody).build())
+        client.newCall(createBasicHTTPAuthRequest(postPath, username, password).post(requestBody).build())
                 .enqueue(new RalbetiaJsonHttpResponseHandler(responseHandler));
     }
 

@@ -205,14 +205,12 @@ public class JSONPlace extends JSONBase implements Serializable {
     public int getTotalPassengers(JSONPlaceReservation.Type... types) {
         int count = 0;
         for (JSONPlaceReservation.Type type: types) {
-            int tempCount = 0;
             List<JSONPlaceReservation> reservations = getReservations();
             for (JSONPlaceReservation reservation : reservations) {
                 if (reservation.getType() == type) {
-                    tempCount += reservation.getRequestedSeats();
+                    count += reservation.getRequestedSeats();
                 }
             }
-            count += tempCount;
         }
         return count;
     }

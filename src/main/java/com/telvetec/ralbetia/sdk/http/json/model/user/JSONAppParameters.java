@@ -216,19 +216,19 @@ public class JSONAppParameters extends JSONBase {
         /**
          * Null when login_type is absent or matches neither constant exactly.
          */
-        public JSONAppParameters.General.LoginType getLoginType() {
-            return JSONAppParameters.General.LoginType.from(getString("login_type", null));
+        public LoginType getLoginType() {
+            return LoginType.from(getString("login_type", null));
         }
 
 
-        public JSONAppParameters.General.Zones getZones() {
-            return new JSONAppParameters.General.Zones(json.optJSONObject("zones"));
+        public Zones getZones() {
+            return new Zones(json.optJSONObject("zones"));
         }
 
 
 
-        public JSONAppParameters.General.TimeChangesThresholds getTimeChangesThresholds() {
-            return new JSONAppParameters.General.TimeChangesThresholds(json.optJSONObject("time_changes_thresholds"));
+        public TimeChangesThresholds getTimeChangesThresholds() {
+            return new TimeChangesThresholds(json.optJSONObject("time_changes_thresholds"));
         }
 
 
@@ -301,8 +301,8 @@ public class JSONAppParameters extends JSONBase {
             /**
              * Exact, case-sensitive match. A null argument never matches, so it yields null.
              */
-            public static JSONAppParameters.General.LoginType from(String value) {
-                for (JSONAppParameters.General.LoginType type : JSONAppParameters.General.LoginType.values()) {
+            public static LoginType from(String value) {
+                for (LoginType type : LoginType.values()) {
                     if(type.value.equals(value)) {
                         return type;
                     }
@@ -384,7 +384,7 @@ public class JSONAppParameters extends JSONBase {
         }
     }
 
-    public class Referral extends JSONAppParameters.Feature {
+    public class Referral extends Feature {
         public Referral(@NonNull JSONObject json) {
             super(json);
         }
@@ -446,7 +446,7 @@ public class JSONAppParameters extends JSONBase {
         }
 
         public Referral getReferral() {
-            return new JSONAppParameters.Referral(json.optJSONObject("referral"));
+            return new Referral(json.optJSONObject("referral"));
         }
 
         /**
