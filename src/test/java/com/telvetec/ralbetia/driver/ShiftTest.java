@@ -85,10 +85,13 @@ public class ShiftTest extends AppTestBase {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
-        // The system's dialog closes: the screen comes back.
-        mainScreen.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        // The system's dialog closes: the screen comes back. The shift it fetches again on the way
+        // is held at the server, where a started shift would lead to the screen that asks.
+        synchronized (backend) {
+            mainScreen.pause().resume();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        }
     }
 
     @Test
