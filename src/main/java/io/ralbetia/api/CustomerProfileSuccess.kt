@@ -30,10 +30,9 @@ internal class CustomerProfileSuccess(private val success: (popup: PPopup?, cust
 
         var pPopup: PPopup? = null
         var pFavorites: PFavorites? = null
-        var pCustomer: PCustomer
         if (popup != null) pPopup = PPopup(popup)
 
-        pCustomer = PCustomer(user)
+        val pCustomer = PCustomer(user)
 
         // Set after construction, so it replaces whatever PCustomer(user) left in
         // lastBookingToRate.

@@ -8,10 +8,8 @@ internal class DriverProfileSuccess(private val success: (driver: PDriver, popup
 
     override fun invoke(jsonResponse: JSONObject) {
         val user = jsonResponse.getJSONObject("user")
-        val user1 = PDriver(user)
         // Unlike the customer profile, popup is required here. Null or missing throws.
         val popup = jsonResponse.getJSONObject("popup")
-        val popup1 = PPopup(popup)
-        success(user1, popup1)
+        success(PDriver(user), PPopup(popup))
     }
 }

@@ -5,9 +5,11 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import io.ralbetia.R
 import io.ralbetia.Ralbetia
 import io.ralbetia.RalbetiaUserType
-import io.ralbetia.R
 import io.ralbetia.models.backend.PRestError
 import java.io.IOException
 import java.util.Locale
@@ -18,6 +20,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -545,4 +548,26 @@ class RalbetiaRestBuilder {
         }
     }
 
+}
+
+fun JSONObject.prettyPrint(): String {
+    val gson = GsonBuilder().setPrettyPrinting().create()
+    val jp = JsonParser()
+    // Round-trips through the JSON text so Gson can re-indent it.
+    val je = jp.parse(toString())
+    return gson.toJson(je)
+}
+
+/**
+ * False when the key is absent; true only for an explicit JSON null.
+ */
+fun JSONObject.hasNullValue(key: String): Boolean {
+    return has(key) && isNull(key)
+}
+
+fun JSONArray.prettyPrint(): String {
+    val gson = GsonBuilder().setPrettyPrinting().create()
+    val jp = JsonParser()
+
+    return gson.toJson(jp.parse(toString()))
 }

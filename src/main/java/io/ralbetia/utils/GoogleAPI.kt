@@ -43,7 +43,7 @@ class GoogleAPI {
     /**
      * Timeout passed to every request made by this class.
      */
-    private val TIMEOUT = 1000.toLong()
+    private val TIMEOUT = 1000L
 
     private var googleAPIKey = ""
     private var countryCode = ""

@@ -138,15 +138,15 @@ object ParametersManager {
     // Keeps only the first territory whose key matches, or none when no key matches
     private fun restrictToTerritoryParams(forKey: String) {
 
-        val tmp = ArrayList<PTerritoryParameters>()
+        val matching = ArrayList<PTerritoryParameters>()
 
         territoryParameters.forEach {
             if (it.territoryKey == forKey) {
-                tmp.add(it)
+                matching.add(it)
             }
         }
 
-        territoryParameters = ArrayList(tmp.take(1))
+        territoryParameters = ArrayList(matching.take(1))
     }
 
 }

@@ -53,11 +53,11 @@ class PCustomerBooking : PModel  {
             val psStr = safeCall("passenger_status", errorOnReadable){
                 this.json.getString("passenger_status")
             } ?: return
-            passengerStatus = PassengerStatus.values().getValue(psStr) as PassengerStatus
+            passengerStatus = PassengerStatus.values().getValue(psStr)
             val bkStr = safeCall("status", errorOnReadable){
                 this.json.getString("status")
             } ?: return
-            bookingStatus = BookingStatus.values().getValue(bkStr) as BookingStatus
+            bookingStatus = BookingStatus.values().getValue(bkStr)
             pickupDate = safeCall("pickup_date", errorOnReadable){
                 this.json.getString("pickup_date")
             } ?: return
@@ -79,8 +79,8 @@ class PCustomerBooking : PModel  {
         pickupAddress = parcel.readString()
         dropoffAddress = parcel.readString()
         requestedSeats = parcel.readInt()
-        passengerStatus = PassengerStatus.values().getValue(parcel.readString()) as PassengerStatus
-        bookingStatus = BookingStatus.values().getValue(parcel.readString()) as BookingStatus
+        passengerStatus = PassengerStatus.values().getValue(parcel.readString())
+        bookingStatus = BookingStatus.values().getValue(parcel.readString())
         pickupDate = parcel.readString()
         dropoffDate = parcel.readString()
         val errorCount = parcel.readInt()

@@ -128,7 +128,7 @@ class PMarketingEvent: PModel{
                     errorOnReadable["action_type"] = exception.toString()
                     null
                 } ?: return
-            ) as ActionType
+            )
             
     
             actionUrl       =   try {
@@ -148,7 +148,7 @@ class PMarketingEvent: PModel{
                     errorOnReadable["notification_type"] = exception.toString()
                     null
                 } ?: return
-            ) as EventType
+            )
             
             startDate       =   try {
                 if(!input.isNull("start_date")) input.getString("start_date") else null
@@ -217,9 +217,9 @@ class PMarketingEvent: PModel{
         shortImage      = parcel.readString();                   shortImageUrl  = parcel.readString()
     
         // Enums travel as their stringValue and are mapped back through getValue.
-        actionType       = ActionType.values().getValue(parcel.readString()) as ActionType;      actionUrl      = parcel.readString()
+        actionType       = ActionType.values().getValue(parcel.readString());      actionUrl      = parcel.readString()
     
-        notificationType = EventType.values().getValue(parcel.readString()) as EventType
+        notificationType = EventType.values().getValue(parcel.readString())
     
         // Dates are written with writeSerializable, so they must be read back with
         // readSerializable in the same position.

@@ -59,12 +59,12 @@ class PPayment() : PModel {
 				errorOnReadable["used_credit_card"] = e.toString()
 				null
 			} ?: return
-			mode = (Mode.values() as Array<StringRepresentable>).getValue(try {
+			mode = Mode.values().getValue(try {
 				if (!json.isNull("mode")) json.getString("mode") else null
 			} catch (e: JSONException) {
 				errorOnReadable["mode"] = e.toString()
 				null
-			} ?: return) as Mode
+			} ?: return)
 		} catch (e: JSONException) {
 			e.printStackTrace()
 		}
@@ -80,7 +80,7 @@ class PPayment() : PModel {
 		invoice = parcel.readString()
 		promoCode = parcel.readParcelable(PPromoCode::class.java.classLoader)
 		usedCreditCard = parcel.readString()
-		mode = (Mode.values() as Array<StringRepresentable>).getValue(parcel.readString()) as Mode
+		mode = Mode.values().getValue(parcel.readString())
 		// errorOnReadable arrives as a count followed by key/value pairs, and the key is read
 		// before its value.
 		for (i in 0 until parcel.readInt()) {

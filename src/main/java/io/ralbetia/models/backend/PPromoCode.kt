@@ -31,7 +31,7 @@ class PPromoCode : PModel {
             id = read(asKeyword = "id") ?: return
             name = read(asKeyword = "name") ?: return
             // The type travels as its string value and is mapped back through PromoType.values().
-            promoType = getValue(fromObjectArray = PromoType.values(), withStringValue = read<String>(asKeyword = "promo_type") ?: return) as PromoType
+            promoType = getValue(fromObjectArray = PromoType.values(), withStringValue = read<String>(asKeyword = "promo_type") ?: return)
             amount = read(asKeyword = "amount") ?: return
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -46,7 +46,7 @@ class PPromoCode : PModel {
         json = JSONObject(parcel.readString())
         id = parcel.readInt()
         name = parcel.readString()
-        promoType = getValue(fromObjectArray = PromoType.values(), withStringValue = parcel.readString()) as PromoType
+        promoType = getValue(fromObjectArray = PromoType.values(), withStringValue = parcel.readString())
         amount = parcel.readFloat()
 
         val count = parcel.readInt()
